@@ -1,0 +1,74 @@
+package app.ui.handlers;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.ads.AdManager;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.images.WebImage;
+import com.drareno.MirrorsActivity;
+import com.drareno.R;
+import com.drareno.util.VideoResolver;
+
+import java.util.Map;
+
+/**
+ * Sends a resolved mirror link to the cast device as an MP4 movie, with title and image taken from
+ * the activity.
+ */
+public class CastLoadCallback implements VideoResolver.ResolveListener {
+    public final MirrorsActivity activity;
+    public final RemoteMediaClient player;
+    public final ProgressDialog dialog;
+
+    public CastLoadCallback(MirrorsActivity activity, RemoteMediaClient player, ProgressDialog dialog) {
+        this.activity = activity;
+        this.player = player;
+        this.dialog = dialog;
+    }
+
+    public void onFailure() {
+        dialog.dismiss();
+        // The error dialog is built on the application context, not on the activity finished just
+        // below.
+        AlertDialog.Builder dialog = new AlertDialog.Builder(AdManager.appContext);
+        dialog.setPositiveButton("Ok", DialogDismissListener.DISMISS);
+        dialog.setTitle(activity.getString(R.string.link_error));
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
+        activity.finish();
+    }
+
+    @Override
+    public void onResolved(Uri link, Map<String, String> stazaLink) {
+        String stream;
+        MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        movieMetadata.u("com.google.android.gms.cast.metadata.TITLE",
+                activity.getIntent().getStringExtra("name"));
+        WebImage image = new WebImage(Uri.parse(activity.playable.imageUrl),0,0);
+        movieMetadata.c_4.add(image);
+        stream = link.toString();
+        // Most fields are passed as null or -1. Type, content type and metadata are set below on
+        // this same object.
+        MediaInfo mediaInfo = new MediaInfo(stream,-1,null,null,-1,null,
+                null,null,null,null,null,null,
+                -1,null,null,null,null);
+        if (stream == null) {
+            throw new IllegalArgumentException("contentID cannot be null");
+        } else {
+            // the media info's writer edits this same media info
+            int streamType = 1;
+            mediaInfo.d = streamType;
+            mediaInfo.e = "video/mp4";
+            mediaInfo.f = movieMetadata;
+            PendingResult result = player.r(mediaInfo, true, 0L);
+            // The result callback dismisses the progress dialog in every outcome.
+            result.setResultCallback(new CastResultCallback(this, dialog));
+        }
+    }
+}

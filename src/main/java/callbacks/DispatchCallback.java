@@ -1,0 +1,750 @@
+package callbacks;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.q_2;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.drareno.MainActivity;
+import com.drareno.MovieActivity;
+import com.drareno.Player2Activity;
+import com.drareno.R;
+import com.drareno.SerieActivity;
+import com.drareno.WelcomeActivity;
+import com.drareno.model.ListM3U;
+import com.drareno.model.Movie;
+import com.drareno.model.Serie;
+import com.drareno.model.Stream;
+import com.drareno.util.HttpRequests;
+import com.drareno.util.VideoResolver;
+
+import app.ads.AdManager;
+import app.adapter.TabPagerAdapter;
+import analytics.PlayerInstance;
+import analytics.TrackSelector;
+import database.DatabaseHelper;
+import decoder.DecoderInputs;
+import app.ui.handlers.DialogButtonListener;
+import app.ui.handlers.SerieListFragment;
+import app.ui.handlers.StreamsFragment;
+import app.ui.handlers.StreamsFragment2;
+import metrics.DroppedEvent;
+import parser.StreamParser;
+import playback.PlaybackInfo;
+import player.PlayerRequest;
+import player.PlayerSource;
+import reports.ReportSender;
+import sections.SectionHeader;
+import sync.TaskGuard.TaskCallback;
+import tasks.ProgressListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DispatchCallback implements TaskCallback, com.google.android.exoplayer2.util.e.a_2, com.google.android.exoplayer2.util.e.b_2, ProgressListener,
+        HttpRequests.AsyncRequest.ResponseCallback, HttpRequests.RequestSpec.Listener {
+
+    // Selects which callback body runs for this instance
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public DispatchCallback(TaskController target, Iterable payload) {
+        this.kind = 0;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(TaskController target, Map payload) {
+        this.kind = 1;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(PlayerRequest target, DecoderInputs payload) {
+        this.kind = 2;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(PlayerInstance.PlayerListener target, Metadata payload) {
+        this.kind = 3;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(TrackSelector target, q_2 payload) {
+        this.kind = 4;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(PlayerInstance.PlayerListener target, PlaybackException payload) {
+        this.kind = 5;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(PlayerInstance.PlayerListener target, List payload) {
+        this.kind = 6;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(PlayerInstance.PlayerListener target, PlaybackInfo payload) {
+        this.kind = 7;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(PlayerInstance.PlayerListener target, com.google.android.exoplayer2.m_2 payload) {
+        this.kind = 8;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(PlayerInstance.PlayerListener target, PlayerSource payload) {
+        this.kind = 9;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(PlayerInstance.PlayerListener target, q_2.b_2 payload) {
+        this.kind = 10;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(ReportSender target, CrashlyticsReportWithSessionId payload) {
+        this.kind = 11;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(MainActivity target, Toast payload) {
+        this.kind = 12;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(MainActivity target, String payload) {
+        this.kind = 13;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(MainActivity target, ProgressDialog payload) {
+        this.kind = 14;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(StreamsFragment2 target, ProgressBar payload) {
+        this.kind = 15;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(SerieListFragment target, ProgressBar payload) {
+        this.kind = 16;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(WelcomeActivity target, Toast payload) {
+        this.kind = 17;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    public DispatchCallback(VideoResolver target, JSONObject payload) {
+        this.kind = 18;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public Object execute() {
+        switch (kind) {
+            case 0: {
+                TaskController _this = (TaskController) target;
+                Iterable list = (Iterable) payload;
+
+                _this.reportStore.recordSuccess(list);
+
+                return null;
+            }
+            default: {
+                TaskController _this = (TaskController) target;
+                Map map = (Map) payload;
+
+                _this.getClass();
+                Iterator it = map.entrySet().iterator();
+                while (it.hasNext()) {
+                    Map.Entry entry = (Map.Entry) it.next();
+
+                    _this.failureRecorder.recordDropped(((Integer) entry.getValue()).intValue(),
+                            DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
+                }
+
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public void b(Object player) {
+        switch (kind) {
+            case 2: {
+                PlayerRequest _this = (PlayerRequest) target;
+                DecoderInputs play = (DecoderInputs) payload;
+
+                ((q_2.c_2) player).v(_this.config, play);
+                return;
+            }
+            case 3: {
+                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
+                Metadata data = (Metadata) payload;
+
+                PlayerInstance playerInstance = (PlayerInstance) player;
+                playerInstance.onMetadata();
+                return;
+            }
+            case 5: {
+                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
+                PlaybackException error = (PlaybackException) payload;
+
+                ((PlayerInstance) player).onPlayerError();
+                return;
+            }
+            case 6: {
+                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
+                List list = (List) payload;
+
+                PlayerInstance playerInstance = (PlayerInstance) player;
+                playerInstance.onListChanged();
+                return;
+            }
+            case 7: {
+                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
+                PlaybackInfo list = (PlaybackInfo) payload;
+
+                PlayerInstance playerInstance = (PlayerInstance) player;
+                playerInstance.onPlaybackInfoChanged();
+                int playbackState = list.state;
+                playerInstance.onPlaybackStateChanged();
+                return;
+            }
+            case 8: {
+                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
+                com.google.android.exoplayer2.m_2 error = (com.google.android.exoplayer2.m_2) payload;
+
+                ((PlayerInstance) player).onMediaEvent();
+                return;
+            }
+            case 9: {
+                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
+                PlayerSource test = (PlayerSource) payload;
+
+                ((PlayerInstance) player).onSourceChanged();
+                return;
+            }
+            default: {
+                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
+                q_2.b_2 data = (q_2.b_2) payload;
+
+                ((PlayerInstance) player).onCommandsChanged();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void f(Object player, com.google.android.exoplayer2.util.c_2 play) {
+        TrackSelector _this = (TrackSelector) target;
+        q_2 data = (q_2) payload;
+
+        PlayerInstance playerInstance = (PlayerInstance) player;
+
+        SparseArray<PlayerInstance.PlayerListener> oldEventListeners = _this.listeners;
+        SparseArray<PlayerInstance.PlayerListener> newEventListeners = new SparseArray<>(play.c());
+        for (int i = 0; i < play.c(); i++) {
+            int eventFlag = play.b(i);
+            PlayerInstance.PlayerListener e = oldEventListeners.get(eventFlag);
+            e.getClass();
+            newEventListeners.append(eventFlag, e);
+        }
+
+        playerInstance.onEvents();
+    }
+
+    @Override
+    public void onFailure(Exception exception) {
+        DataTransportCrashlyticsReportSender.b((ReportSender) target,
+                (CrashlyticsReportWithSessionId) payload, exception);
+    }
+
+    public void installApk(boolean error, String path) {
+        MainActivity _this = (MainActivity) target;
+        ProgressDialog pDialog = (ProgressDialog) payload;
+        int DEFAULT_FLAG = MainActivity.DEFAULT_FLAG;
+
+        _this.getClass();
+        // Cerramos el cuadro de dialogo
+        if (!error) {
+            System.out.getClass();
+            pDialog.dismiss();
+        } else {
+            System.out.getClass();
+            pDialog.dismiss();
+            // Instalamos la nueva version
+            final Intent intent = new Intent(Intent.ACTION_VIEW);
+            final File toInstall = new File(path);
+            final Uri apkUri;
+            System.out.getClass();
+            apkUri = FileProvider.getUriForFile(_this, _this.getApplicationContext().getPackageName() + ".provider",
+                    toInstall);
+            intent.setData(apkUri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+
+            _this.startActivity(intent);
+            _this.finish();
+        }
+    }
+
+    @Override
+    public void onResponse(HttpRequests.AsyncRequest.Response response) {
+        switch (kind) {
+            case 12: {
+                MainActivity _this = (MainActivity) target;
+                Toast msg = (Toast) payload;
+                int DEFAULT_FLAG = MainActivity.DEFAULT_FLAG;
+
+                _this.getClass();
+
+                msg.cancel();
+
+                AlertDialog dialog = new AlertDialog.Builder(_this, R.style.AppDialog)
+                        .setPositiveButton("Entiendo", DialogButtonListener.MAIN_DISMISS)
+                        .setTitle(_this.getString(R.string.privacy_police))
+                        .setMessage(Html.fromHtml(response.responseBody))
+                        .create();
+                dialog.show();
+                return;
+            }
+            case 13: {
+                MainActivity _this = (MainActivity) target;
+                String listId = (String) payload;
+                int DEFAULT_FLAG = MainActivity.DEFAULT_FLAG;
+
+                _this.getClass();
+
+                DatabaseHelper db = DatabaseHelper.getInstance(_this);
+
+                ArrayList<String> favsName = db.getFavoriteNames(listId);
+                List<Stream> streams = new StreamParser(response.responseBody).parse();
+                for (Stream stream : streams) {
+                    String name = stream.name.toLowerCase();
+
+                    String programming;
+                    if (!name.startsWith("[")) {
+                        Cursor cursor = db.database.rawQuery(
+                                "SELECT stream_programa FROM streams WHERE stream_nombre=? OR stream_nombre_2=?",
+                                new String[]{name, name});
+                        if (cursor.moveToFirst()) {
+                            programming = cursor.getString(0);
+                        } else {
+                            programming = "";
+                        }
+                        cursor.close();
+                    } else {
+                        programming = "";
+                    }
+                    stream.server = programming;
+
+                    stream.live = favsName.contains(stream.name);
+                }
+
+                if (favsName.size() > 0) {
+                    Cursor cursor = db.database.rawQuery(
+                            "SELECT lista_id, lista_nombre, lista_url FROM listas WHERE lista_id=? ",
+                            new String[]{listId});
+                    ListM3U list;
+                    if (cursor.moveToFirst()) {
+                        list = new ListM3U(cursor.getString(0), cursor.getString(1), cursor.getString(2), false);
+                    } else {
+                        list = null;
+                    }
+                    cursor.close();
+                    if (list.url.equals(list.group))
+                        list.url = "Lista";
+
+                    TabPagerAdapter tabPagerAdapter = _this.pagerAdapter;
+                    StreamsFragment favorites = StreamsFragment.newInstance("Favoritos", "");
+                    favorites.listId = listId;
+                    favorites.isFavorites = true;
+                    favorites.favorites = favsName;
+                    favorites.setStreams(streams);
+                    tabPagerAdapter.fragments.add(favorites);
+                    tabPagerAdapter.titles.add("Favoritos");
+
+                    TabPagerAdapter generalAdapter = _this.pagerAdapter;
+                    StreamsFragment general = StreamsFragment.newInstance(list.url, "");
+                    general.listId = listId;
+                    general.setStreams(streams);
+                    String title = list.url;
+                    generalAdapter.fragments.add(general);
+                    generalAdapter.titles.add(title);
+
+                    _this.pagerAdapter.notifyDataSetChanged();
+                    _this.tabs.setVisibility(View.VISIBLE);
+                } else {
+                    FragmentTransaction tx = _this.getSupportFragmentManager().beginTransaction();
+                    StreamsFragment fragment = StreamsFragment.newInstance("General ", "");
+                    fragment.setStreams(streams);
+                    fragment.listId = listId;
+                    tx.replace(R.id.content_main, fragment).commit();
+                }
+
+                Player2Activity.streams = streams;
+                _this.progressBar.setVisibility(View.GONE);
+                return;
+            }
+            case 15: {
+                StreamsFragment2 fragment = (StreamsFragment2) target;
+                ProgressBar spinner = (ProgressBar) payload;
+                int DEFAULT_COUNT = StreamsFragment2.DEFAULT_COUNT;
+
+                fragment.getClass();
+
+                String json = response.responseBody;
+
+                try {
+                    JSONArray array = new JSONArray(json);
+                    fragment.items.add(new SectionHeader("Populares"));
+                    for (int i = 0; i < array.length(); ++i) {
+                        JSONArray group = array.getJSONArray(i);
+                        if (i == 1)
+                            fragment.items.add(new SectionHeader("Ultimas Agregadas"));
+
+                        for (int j = 0; j < group.length(); ++j) {
+                            JSONArray video = group.getJSONArray(j);
+                            String id = video.getString(0);
+                            String title = video.getString(1);
+                            String imagen = video.getString(2);
+                            String sinopsis = video.getString(3);
+                            String genero = video.getString(4);
+                            String fecha = video.getString(5);
+                            String rating = String.valueOf(video.getInt(6));
+
+                            if (imagen.equals(""))
+                                imagen = "http://puu.sh/maUKo/8e150a92a0.png";
+                            else if (!imagen.startsWith("http"))
+                                imagen = "https://image.tmdb.org/t/p/" + imagen;
+
+                            fragment.items.add(
+                                    new Movie(id, title, imagen, "https://www.w3schools.com/html/mov_bbb.mp4", sinopsis, genero,
+                                            rating, fecha));
+                        }
+                    }
+
+                    fragment.adapter.notifyDataSetChanged();
+
+                    if (AdManager.maxRetries == 2) {
+                        AdManager.maxRetries = 4;
+                        Bundle b = fragment.getActivity().getIntent().getExtras();
+                        if (b != null) {
+                            String id = b.getString("msg_2", "0");
+                            if (!id.equals("0")) {
+                                for (Object item : fragment.items) {
+                                    if (item instanceof Movie) {
+                                        String movieId = ((Movie) item).movieId;
+
+                                        if (movieId.equals(id)) {
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                }
+
+                if (AdManager.counter == 2) {
+                    AdManager.counter = 0;
+
+                    Bundle b = fragment.getActivity().getIntent().getExtras();
+                    if (b != null) {
+                        String id = b.getString("msg_2", "0");
+
+                        if (!id.equals("0")) {
+                            for (Object item : fragment.items) {
+                                if (item instanceof Movie) {
+                                    Movie movie = (Movie) item;
+
+                                    if (movie.movieId.equals(id)) {
+                                        MovieActivity.start(fragment.getActivity(), movie);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                spinner.setVisibility(View.GONE);
+                return;
+            }
+            case 16: {
+                SerieListFragment _this = (SerieListFragment) target;
+                ProgressBar progressBar = (ProgressBar) payload;
+                int DEFAULT_INDEX = SerieListFragment.DEFAULT_INDEX;
+
+                _this.getClass();
+                String jsonText = response.responseBody;
+
+                try {
+                    JSONArray array = new JSONArray(jsonText);
+                    for (int i = 0; i < array.length(); ++i) {
+                        JSONArray obj = array.getJSONArray(i);
+                        String objId = obj.getString(0);
+                        String objName = obj.getString(1);
+                        String objDate = obj.getString(2);
+                        String objPoster = obj.getString(3);
+                        String objPlot = obj.getString(4);
+
+                        if (!objPoster.startsWith("http")) {
+                            objPoster = "https://image.tmdb.org/t/p/" + objPoster;
+                        }
+
+                        if (!objPlot.startsWith("http")) {
+                            objPlot = "https://image.tmdb.org/t/p/" + objPlot;
+                        }
+
+                        _this.series.add(new Serie(objId, objName, objDate, objPoster, objPlot, "10"));
+                    }
+
+                    _this.adapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                }
+
+                if (AdManager.counter == 3) {
+                    AdManager.counter = 0;
+
+                    Bundle b = _this.getActivity().getIntent().getExtras();
+                    if (b != null) {
+                        String id = b.getString("msg_3", "0");
+
+                        if (!id.equals("0")) {
+                            for (Object item : _this.series) {
+                                if (item instanceof Serie) {
+                                    Serie serie = (Serie) item;
+
+                                    if (serie.id.equals(id)) {
+                                        Context activity = _this.getActivity();
+                                        int DEFAULT_FLAG = SerieActivity.DEFAULT_FLAG;
+                                        Intent intent = new Intent(activity, SerieActivity.class);
+                                        intent.putExtra("serie", serie);
+                                        activity.startActivity(intent);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                progressBar.setVisibility(View.GONE);
+                return;
+            }
+            case 17: {
+                WelcomeActivity _this = (WelcomeActivity) target;
+                Toast msg = (Toast) payload;
+                int DEFAULT_INDEX = WelcomeActivity.DEFAULT_INDEX;
+
+                _this.getClass();
+
+                msg.cancel();
+
+                AlertDialog dialog = new AlertDialog.Builder(_this, R.style.AppDialog)
+                        .setPositiveButton("Entiendo", DialogButtonListener.WELCOME_DISMISS)
+                        .setTitle(_this.getString(R.string.privacy_police))
+                        .setMessage(Html.fromHtml(response.responseBody)).create();
+
+                dialog.show();
+                return;
+            }
+            default: {
+                VideoResolver _this = (VideoResolver) target;
+                JSONObject currentRule = (JSONObject) payload;
+
+                _this.getClass();
+
+                String content = response.responseBody;
+
+                try {
+                    JSONArray vars = currentRule.getJSONArray("steps");
+                    String name = currentRule.getString("name");
+                    for (int signum = 0; signum < vars.length(); signum++) {
+                        JSONObject object = vars.getJSONObject(signum);
+
+                        String type = object.getString("type");
+
+                        switch (type) {
+                            case "json":
+
+                                ObjectMapper objectMapper = new ObjectMapper();
+                                JSONArray paths = object.getJSONArray("json");
+                                JsonNode node = objectMapper.readTree(content);
+
+                                for (int i = 0; i < paths.length(); i++) {
+                                    JSONObject jsonRule = paths.getJSONObject(i);
+
+                                    String path = jsonRule.getString("path");
+                                    String result = node.at(path).textValue();
+                                    String varName = jsonRule.getString("name");
+
+                                    _this.variables.put(varName, result);
+                                }
+                                break;
+                            case "regex":
+
+                                String regex = object.getString("regex");
+                                Pattern pattern = Pattern.compile(regex);
+                                Matcher matcher = pattern.matcher(content);
+
+                                String resultFormat = object.getString("result");
+
+                                if (matcher.find()) {
+                                    String matchesString = resultFormat;
+                                    for (int i = 1; i < matcher.groupCount() + 1; i++) {
+                                        matchesString = matchesString.replace("$" + i, matcher.group(i));
+                                    }
+
+                                    _this.variables.put(object.getString("name"), matchesString);
+                                }
+                                break;
+                            case "results":
+
+                                JSONObject ruleResult = object.getJSONObject("results");
+
+                                for (int i = 0; i < ruleResult.names().length(); i++) {
+                                    String varName = ruleResult.names().getString(i);
+                                    JSONObject varMethods = ruleResult.getJSONObject(varName);
+
+                                    for (int j = 0; j < varMethods.names().length(); j++) {
+                                        String methodName = varMethods.names().getString(j);
+                                        JSONArray methodArgs = varMethods.getJSONArray(methodName);
+                                        if (methodName.equals("replace")) {
+                                            String replSrc = methodArgs.getString(0);
+                                            String replNew = methodArgs.getString(1);
+
+                                            String varCont = _this.variables.get(varName);
+                                            varCont = varCont.replace(replSrc, replNew);
+                                            _this.variables.put(varName, varCont);
+                                        } else if (methodName.equals("sub")) {
+                                            String varCont = _this.variables.get(varName);
+                                            String result;
+                                            int end = methodArgs.optInt(0, -1);
+
+                                            if (end > -1)
+                                                result = varCont.substring(methodArgs.getInt(0));
+                                            else
+                                                result = varCont.substring(methodArgs.getInt(0), end);
+
+                                            _this.variables.put(varName, result);
+                                        }
+                                    }
+                                }
+                                break;
+                            case "result":
+                                String out = object.getString("result");
+                                for (Map.Entry<String, String> entry : _this.variables.entrySet()) {
+                                    out = out.replace("$" + entry.getKey(), entry.getValue());
+                                }
+
+                                HashMap<String, String> streamHeaders = null;
+                                if (object.has("head")) {
+                                    streamHeaders = new HashMap<>();
+                                    JSONArray varHeads = object.getJSONArray("head");
+                                    for (int i = 0; i < varHeads.length(); i++) {
+                                        JSONObject ruleHead = varHeads.getJSONObject(i);
+
+                                        String ruleHeadName = (String) ruleHead.keys().next();
+                                        String ruleHeadContent = ruleHead.getString(ruleHeadName);
+
+                                        for (Map.Entry<String, String> entry : _this.variables.entrySet()) {
+                                            ruleHeadContent = ruleHeadContent.replace("$" + entry.getKey(), entry.getValue());
+                                        }
+
+                                        streamHeaders.put(ruleHeadName, ruleHeadContent);
+                                    }
+                                }
+
+                                _this.listener.onResolved(Uri.parse(out), streamHeaders);
+                                return;
+                            case "headers":
+                                JSONArray headerNames = object.getJSONArray("headers");
+                                for (int i = 0; i < headerNames.length(); i++) {
+                                    if (HttpRequests.cache.containsKey(headerNames.getString(i))) {
+                                        List<String> headerList = HttpRequests.cache.get(headerNames.getString(i));
+                                        if (headerList.size() > 0)
+                                            _this.variables.put(name + "_" + headerNames.getString(i), headerList.get(0));
+                                    }
+                                }
+                                break;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    _this.listener.onError();
+                    return;
+                }
+
+                if (_this.jsonItems.length() > _this.depth) {
+                    try {
+                        JSONObject rule = _this.jsonItems.getJSONObject(_this.depth);
+                        _this.depth++;
+
+                        _this.applyJsonRule(rule);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        _this.listener.onError();
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package cast.calls;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaQueueContainerMetadata;
+import com.google.android.gms.common.images.WebImage;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+import java.util.ArrayList;
+
+/**
+ * Builds MediaQueueContainerMetadata from ids 2 to 6.
+ */
+public final class MediaQueueContainerMetadataCreator implements Parcelable.Creator {
+    @Override // android.os.Parcelable.Creator
+    public final Object[] newArray(int i) {
+        return new MediaQueueContainerMetadata[i];
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.u(parcel);
+        double doubleField6 = 0.0d;
+        String stringField3 = null;
+        ArrayList metadataItems = null;
+        ArrayList images = null;
+        int intField2 = 0;
+        // Absent fields keep their defaults: the int 0, the double 0.0, and the string and both
+        // lists null rather than empty.
+        while (parcel.dataPosition() < end) {
+            int readInt = parcel.readInt();
+            char c = (char) readInt;
+            if (c == 2) {
+                intField2 = SafeParcelReader.q(parcel, readInt);
+            } else if (c == 3) {
+                stringField3 = SafeParcelReader.f(parcel, readInt);
+            } else if (c == 4) {
+                metadataItems = SafeParcelReader.j(parcel, readInt, MediaMetadata.CREATOR);
+            } else if (c == 5) {
+                images = SafeParcelReader.j(parcel, readInt, WebImage.CREATOR);
+            } else if (c != 6) {
+                SafeParcelReader.t(parcel, readInt);
+            } else {
+                doubleField6 = SafeParcelReader.n(parcel, readInt);
+            }
+        }
+        SafeParcelReader.k(parcel, end);
+        // Arguments follow field id order 2 to 6. Id 4 is read as a list of MediaMetadata and id 5
+        // as a list of WebImage.
+        return new MediaQueueContainerMetadata(intField2, stringField3, metadataItems, images, doubleField6);
+    }
+}

@@ -1,0 +1,1078 @@
+package com.drareno;
+
+import a0.g_2;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioTrack;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.drm.c_2;
+import com.google.android.exoplayer2.l_2;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.q_2;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.j_2;
+import com.google.android.exoplayer2.v_2;
+import com.google.android.exoplayer2.x_2;
+import com.google.android.gms.cast.MediaError;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.images.WebImage;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.drareno.cast.ExpandedControlsActivity;
+import com.drareno.model.Episode;
+import com.drareno.model.Movie;
+import com.drareno.model.Playable;
+import com.drareno.model.Stream;
+import com.drareno.util.HttpRequests;
+import com.drareno.util.VideoResolver;
+
+import i1.e;
+
+import i5.LocaleHelper;
+
+import java.io.PrintStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import m1.h_2;
+import m1.n_2;
+
+import app.callback.ActivityCallback;
+
+import app.ui.handlers.DialogClickListener2;
+import app.ui.handlers.DialogKeyListener;
+import app.ui.handlers.EmptyClickListener;
+import app.ui.handlers.PlayerControlClickListener;
+import app.ui.handlers.PlayerHlsSourceFactory;
+import app.ui.handlers.PlayerLongClickListener;
+import app.ui.handlers.ProgressiveSourceFactory;
+
+import app.adapter.EpgAdapter;
+import app.adapter.StreamAdapter;
+
+import u.b0_2;
+import u.c0_2;
+
+import v.r_2;
+
+import app.ads.AdManager;
+
+import x0.b_2;
+
+import z.m_2;
+
+public class Player2Activity extends AppCompatActivity {
+   public v_2 player;
+   public PlayerView playerView;
+   public final Handler handler = new Handler();
+   public RelativeLayout streamLayout;
+   public RelativeLayout vodLayout;
+   public RelativeLayout epgLayout;
+   public RelativeLayout loadingLayout;
+   public RelativeLayout streamListLayout;
+   public RecyclerView recyclerView;
+   public PlaybackType playbackType;
+   public StreamAdapter channelAdapter;
+   public Runnable hideControlsRunnable;
+   public Playable playable;
+   public static List<Stream> streams;
+   public String epgText = "";
+   public int channelPosition = 0;
+   public final HashMap<String, String> requestHeaders = new HashMap<>();
+   public int errorRetries = 0;
+   public long resumePosition = 0L;
+   public boolean adsDisabled;
+
+   /**
+    * The position is the channel index in the adapter's visible streams; onKeyDown uses it to step
+    * to the neighbouring channel.
+    */
+   public static void start(Context context, Stream stream, PlaybackType playbackType, int channelPosition) {
+      Intent intent = new Intent(context, Player2Activity.class);
+      intent.putExtra("playable", stream);
+      intent.putExtra("type", playbackType);
+      intent.putExtra("position", channelPosition);
+      context.startActivity(intent);
+   }
+
+   @Override
+   public void attachBaseContext(Context context) {
+      super.attachBaseContext(LocaleHelper.wrap(context));
+   }
+
+   public final void setImmersiveMode() {
+      // The visibility flags differ below API 19; this runs on every resume so the window returns
+      // to full screen after focus is lost.
+      if (Build.VERSION.SDK_INT >= 19) {
+         this.getWindow().getDecorView().setSystemUiVisibility(5895);
+      } else {
+         this.getWindow().getDecorView().setSystemUiVisibility(1799);
+      }
+   }
+
+   /**
+    * useController false hides the controller during playback; loadProgressiveStream always turns
+    * it on.
+    */
+   public final void loadHlsStream(boolean useController) {
+      this.playerView.setControllerAutoShow(useController);
+      this.playerView.setUseController(useController);
+      PlayerHlsSourceFactory dataSourceFactory = new PlayerHlsSourceFactory(this);
+      HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
+      factory.h = true;
+      l_2.c_2 itemBuilder = new l_2.c_2();
+      String url = this.playable.url;
+      itemBuilder.b = url == null ? null : Uri.parse(url);
+      l_2 mediaItem = itemBuilder.a();
+      mediaItem.b.getClass();
+      x0.d playlistParserFactory = factory.c;
+      List<StreamKey> streamKeys;
+      // Stream keys on the media item take precedence over factory.j; when any apply, the playlist
+      // parser is wrapped with b_2 and the item is rebuilt to carry them.
+      if (mediaItem.b.e.isEmpty()) {
+         streamKeys = factory.j;
+      } else {
+         streamKeys = mediaItem.b.e;
+      }
+      if (!streamKeys.isEmpty()) {
+         playlistParserFactory = new b_2(playlistParserFactory, streamKeys);
+      }
+      l_2.g_2 localConfig = mediaItem.b;
+      Object tag = localConfig.h;
+      if (localConfig.e.isEmpty() && !streamKeys.isEmpty()) {
+         l_2.c_2 rebuilder = mediaItem.a();
+         rebuilder.b(streamKeys);
+         mediaItem = rebuilder.a();
+      }
+      w0.f_2 extractorFactory = factory.b;
+      m_2 loaderFactory = factory.e;
+      c_2 drmSessionManager = ((com.google.android.exoplayer2.drm.a_2) factory.f).b(mediaItem);
+      j_2 errorPolicy = factory.g;
+      ((androidx.constraintlayout.core.state.b_2) factory.d).getClass();
+      com.google.android.exoplayer2.source.hls.playlist.a_2 playlistTracker =
+              new com.google.android.exoplayer2.source.hls.playlist.a_2(dataSourceFactory, errorPolicy, playlistParserFactory);
+      long offsetMs = factory.k;
+      boolean chunkless = factory.h;
+      int metadataType = factory.i;
+      HlsMediaSource source = new HlsMediaSource(mediaItem, dataSourceFactory, extractorFactory, loaderFactory,
+              drmSessionManager, errorPolicy, playlistTracker, offsetMs, chunkless, metadataType, false, null);
+      this.player.v(true);
+      this.player.g0(source);
+      this.player.b();
+   }
+
+   public final void initPlayer() {
+      v_2.b_2 builder = new v_2.b_2(this);
+      com.google.android.exoplayer2.util.a_2.d(!builder.s);
+      builder.s = true;
+      v_2 newPlayer = new v_2(builder);
+      this.player = newPlayer;
+      newPlayer.k0();
+      newPlayer.d.g(1);
+      this.playerView.setPlayer(this.player);
+      this.player.y(new q_2.e() {
+         @Override
+         public void b(@NonNull n_2 videoSize) {
+            // Wide video fills the view with resize mode 4, other shapes use 3: 1920x1080 gives
+            // 1.78 and mode 4, while 1440x1080 gives 1.33 and mode 3.
+            double width = videoSize.a;
+            double height = videoSize.b;
+            if (width * 1.0 / (height * 1.0) > 1.5) {
+               Player2Activity.this.playerView.setResizeMode(4);
+            } else {
+               Player2Activity.this.playerView.setResizeMode(3);
+            }
+            new FrameLayout.LayoutParams(-1, -1).gravity = 17;
+            ((TextView) Player2Activity.this.findViewById(R.id.textViewResolution))
+                    .setText(String.format(Locale.ROOT, "%dx%d", videoSize.a, videoSize.b));
+         }
+
+         @Override
+         @SuppressLint("SwitchIntDef")
+         public void n(@NonNull PlaybackException error) {
+            error.printStackTrace();
+            int errorCode = error.c;
+            // Codes 2000, 2008 and 2004 to 2006 go on to the header check and one retry, 3002
+            // switches straight to progressive playback, and every other code breaks out of this
+            // block to the dialog.
+            retry: {
+               if (errorCode != 2000 && errorCode != 2008) {
+                  if (errorCode == 3002) {
+                     Player2Activity.this.loadProgressiveStream();
+                     return;
+                  }
+                  switch (errorCode) {
+                     case 2004:
+                     case 2005:
+                     case 2006:
+                        break;
+                     default: {
+                        PrintStream out = System.out;
+                        error.getMessage();
+                        int code = error.c;
+                        if (code != 5001 && code != 5002) {
+                           codeName: switch (code) {
+                              case 1000:
+                              case 1001:
+                              case 1002:
+                              case 1003:
+                              case 1004:
+                                 break;
+                              default:
+                                 switch (code) {
+                                    case 2000:
+                                    case 2001:
+                                    case 2002:
+                                    case 2003:
+                                    case 2004:
+                                    case 2005:
+                                    case 2006:
+                                    case 2007:
+                                    case 2008:
+                                       break;
+                                    default:
+                                       switch (code) {
+                                          default:
+                                             break codeName;
+                                       }
+                                 }
+                                 break;
+                           }
+                        }
+                        out.getClass();
+                        break retry;
+                     }
+                  }
+               }
+               // A message ending in "#EXTM3U header." means the response was not an HLS playlist,
+               // so the same URL is tried again as a progressive file.
+               if (error.getMessage() != null && error.getMessage().endsWith("#EXTM3U header.")) {
+                  Player2Activity.this.loadProgressiveStream();
+                  return;
+               }
+               Player2Activity activity = Player2Activity.this;
+               // errorRetries is checked before it is incremented, so only the first such error
+               // reloads HLS (0 < 1); from the second one on, control falls through to the dialog
+               // below.
+               if (activity.errorRetries++ < 1) {
+                  // The retry hides the controller, as the first HLS load does.
+                  activity.loadHlsStream(false);
+                  return;
+               }
+            }
+            Dialog dialog = new AlertDialog.Builder(Player2Activity.this, R.style.AppDialog)
+                    .setPositiveButton("Ok", new DialogClickListener2(this, 0))
+                    .setNeutralButton("Probar de nuevo", new DialogClickListener2(this, 1))
+                    .setTitle(Player2Activity.this.getString(R.string.video_not_available)).create();
+            dialog.setOnKeyListener(new DialogKeyListener(this));
+            dialog.show();
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(Player2Activity.this);
+            Bundle bundle = new Bundle();
+            bundle.putString("item_name", Player2Activity.this.playable.title);
+            bundle.putString("item_category", "Errores");
+            analytics.logEvent("select_content", bundle);
+         }
+
+         @Override
+         @SuppressLint("SwitchIntDef")
+         public void u(int state) {
+            // State 2 shows the loading overlay; 3 hides it and keeps the screen on; 4 hides it
+            // and lets the screen turn off.
+            if (state != 2) {
+               if (state != 3) {
+                  if (state == 4) {
+                     Player2Activity.this.loadingLayout.setVisibility(4);
+                     Player2Activity.this.playerView.setKeepScreenOn(false);
+                  }
+               } else {
+                  Player2Activity.this.playerView.setKeepScreenOn(true);
+                  Player2Activity.this.loadingLayout.setVisibility(4);
+               }
+            } else {
+               Player2Activity.this.loadingLayout.setVisibility(0);
+            }
+         }
+
+         // Runs on every track change: any resumePosition above zero is passed to player.X each
+         // time, not just on the first load after a resume.
+         @Override
+         public void v(@NonNull TrackGroupArray trackGroups, @NonNull e selections) {
+            Player2Activity activity = Player2Activity.this;
+            long position = activity.resumePosition;
+            if (position > 0L) {
+               activity.player.X(position);
+            }
+         }
+
+         @Override
+         public void A(boolean value) {
+            u.w_2.t(this, value);
+         }
+
+         @Override
+         public void B(Metadata metadata) {
+            u.w_2.j(this, metadata);
+         }
+
+         @Override
+         public void F(q_2 source, q_2.d events) {
+            u.w_2.e(this, source, events);
+         }
+
+         @Override
+         public void G(u.u_2 parameters) {
+            u.w_2.l(this, parameters);
+         }
+
+         @Override
+         public void J(int value, boolean flag) {
+            u.w_2.d(this, value, flag);
+         }
+
+         @Override
+         public void K(boolean flag, int value) {
+            u.v_2.k(this, flag, value);
+         }
+
+         @Override
+         public void M(int width, int height, int rotation, float ratio) {
+            h_2.a(this, width, height, rotation, ratio);
+         }
+
+         @Override
+         public void O(int value) {
+            u.w_2.s(this, value);
+         }
+
+         @Override
+         public void P(l_2 mediaItem, int reason) {
+            u.w_2.h(this, mediaItem, reason);
+         }
+
+         @Override
+         public void R(List list) {
+            u.w_2.b(this, list);
+         }
+
+         @Override
+         public void Z(boolean flag, int value) {
+            u.w_2.k(this, flag, value);
+         }
+
+         @Override
+         public void a() {
+            u.v_2.o(this);
+         }
+
+         @Override
+         public void a0(int width, int height) {
+            u.w_2.v(this, width, height);
+         }
+
+         @Override
+         public void c() {
+            u.w_2.r(this);
+         }
+
+         @Override
+         public void d(boolean value) {
+            u.w_2.u(this, value);
+         }
+
+         @Override
+         public void e(q_2.f_2 oldPosition, q_2.f_2 newPosition, int reason) {
+            u.w_2.q(this, oldPosition, newPosition, reason);
+         }
+
+         @Override
+         public void f(int value) {
+            u.w_2.n(this, value);
+         }
+
+         @Override
+         public void g(boolean value) {
+            u.v_2.d(this, value);
+         }
+
+         @Override
+         public void g0(PlaybackException error) {
+            u.w_2.p(this, error);
+         }
+
+         @Override
+         public void h(int value) {
+            u.v_2.l(this, value);
+         }
+
+         @Override
+         public void j(List list) {
+            u.v_2.q(this, list);
+         }
+
+         @Override
+         public void k0(boolean value) {
+            u.w_2.g(this, value);
+         }
+
+         @Override
+         public void m(boolean value) {
+            u.w_2.f(this, value);
+         }
+
+         @Override
+         public void o(q_2.b_2 commands) {
+            u.w_2.a(this, commands);
+         }
+
+         @Override
+         public void r(@NonNull x_2 timeline, int reason) {}
+
+         @Override
+         public void s(y.a_2 attributes) {
+            u.w_2.c(this, attributes);
+         }
+
+         @Override
+         public void x(com.google.android.exoplayer2.m_2 mediaMetadata) {
+            u.w_2.i(this, mediaMetadata);
+         }
+      });
+      this.showControls();
+      // Nothing is loaded in this method when adsDisabled is set.
+      if (!this.adsDisabled) {
+         String host = Uri.parse(this.playable.url).getHost();
+         String extension;
+         // The extension is everything from the last dot, cut to four characters: ".../v.mp4?x=1"
+         // gives ".mp4", while ".../live" on host "a.com" gives ".com" and goes the HLS/resolver
+         // way.
+         if (this.playable.url.contains(".")) {
+            String url = this.playable.url;
+            extension = url.substring(url.lastIndexOf("."));
+            if (extension.length() > 4) {
+               extension = extension.substring(0, 4);
+            }
+         } else {
+            extension = "";
+         }
+
+         if (!extension.equals(".mp4") && !extension.equals(".mkv") && !extension.equals(".avi")) {
+            Map<String, Boolean> scraperHosts = VideoResolver.scraperHosts;
+            // Hosts listed in VideoResolver.scraperHosts get browser-like headers, put into
+            // requestHeaders before the resolver is created, and the resolved URL is reported to
+            // PlayerListener.
+            if (scraperHosts != null && scraperHosts.containsKey(host)) {
+               this.requestHeaders.put("Accept", "*/*");
+               this.requestHeaders.put("Accept-Language", "es-ES,es;q=0.9,en;q=0.8");
+               this.requestHeaders.put("Connection", "keep-alive");
+               this.requestHeaders.put("User-Agent",
+                       "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/93.0.4577.63 Safari/537.36");
+               new VideoResolver(Uri.parse(this.playable.url), new PlayerListener(this));
+            } else if (!this.castStream(this.playable.url)) {
+               this.loadHlsStream(false);
+            }
+         } else if (!this.castStream(this.playable.url)) {
+            this.loadProgressiveStream();
+         }
+      }
+   }
+
+   public final void loadProgressiveStream() {
+      this.playerView.setControllerAutoShow(true);
+      this.playerView.setUseController(true);
+      ProgressiveSourceFactory dataSourceFactory = new ProgressiveSourceFactory(this, 0);
+      g_2 extractorsFactory = new g_2();
+      androidx.core.view.a_2 extractorFactory = new androidx.core.view.a_2(extractorsFactory);
+      com.google.android.exoplayer2.drm.a_2 drmProvider = new com.google.android.exoplayer2.drm.a_2();
+      com.google.android.exoplayer2.upstream.h_2 errorPolicy = new com.google.android.exoplayer2.upstream.h_2();
+      l_2.c_2 itemBuilder = new l_2.c_2();
+      String url = this.playable.url;
+      itemBuilder.b = url == null ? null : Uri.parse(url);
+      l_2 mediaItem = itemBuilder.a();
+      mediaItem.b.getClass();
+      Object tag = mediaItem.b.h;
+      com.google.android.exoplayer2.source.n_2 source = new com.google.android.exoplayer2.source.n_2(mediaItem,
+              dataSourceFactory, extractorFactory, drmProvider.b(mediaItem), errorPolicy, 1048576, null);
+      this.player.v(true);
+      this.player.g0(source);
+      this.player.b();
+   }
+
+   // Stops playback and frees every resource held by the player
+   public final void releasePlayer() {
+      v_2 exoPlayer = this.player;
+      if (exoPlayer != null) {
+         exoPlayer.k0();
+         if (com.google.android.exoplayer2.util.h_2.a < 21) {
+            AudioTrack audioTrack = exoPlayer.s;
+            // Below 21 the player's own AudioTrack is released here and the field is cleared so it
+            // is not released twice.
+            if (audioTrack != null) {
+               audioTrack.release();
+               exoPlayer.s = null;
+            }
+         }
+         exoPlayer.m.a(false);
+         com.google.android.exoplayer2.w_2 volumeManager = exoPlayer.o;
+         com.google.android.exoplayer2.w_2.c_2 volumeReceiver = volumeManager.e;
+         // Unregistering can throw if the receiver is already gone; the error is logged and the
+         // field is cleared either way.
+         if (volumeReceiver != null) {
+            try {
+               volumeManager.a.unregisterReceiver(volumeReceiver);
+            } catch (RuntimeException ex) {
+               com.google.android.exoplayer2.util.f_2.a("Error unregistering stream volume receiver", ex);
+            }
+            volumeManager.e = null;
+         }
+         b0_2 wakeLock = exoPlayer.p;
+         wakeLock.d = false;
+         wakeLock.a();
+         c0_2 wifiLock = exoPlayer.q;
+         wifiLock.d = false;
+         wifiLock.a();
+         com.google.android.exoplayer2.c_2 audioFocus = exoPlayer.n;
+         audioFocus.c = null;
+         audioFocus.a();
+         com.google.android.exoplayer2.h_2 playerImpl = exoPlayer.d;
+         playerImpl.getClass();
+         String hash = Integer.toHexString(System.identityHashCode(playerImpl));
+         String device = com.google.android.exoplayer2.util.h_2.e;
+         HashSet<String> registered = u.n_2.a;
+         String registeredNames;
+         synchronized (u.n_2.class) {
+            registeredNames = u.n_2.b;
+         }
+         int capacity = androidx.constraintlayout.motion.widget.a_2.a(registeredNames,
+                 androidx.constraintlayout.motion.widget.a_2.a(device,
+                 androidx.constraintlayout.motion.widget.a_2.a(hash, 36)));
+         new StringBuilder(capacity);
+         com.google.android.exoplayer2.j_2 internalPlayer = playerImpl.h;
+         boolean released;
+         synchronized (internalPlayer) {
+            if (!internalPlayer.A && internalPlayer.j.isAlive()) {
+               internalPlayer.i.f(7);
+               long remainingMs = internalPlayer.w;
+               // Waits until the playback thread reports that it has released
+               synchronized (internalPlayer) {
+                  // The deadline is fixed once and the remaining time is recomputed after every
+                  // wake-up, so early wake-ups never extend the total wait beyond
+                  // internalPlayer.w.
+                  long deadline = internalPlayer.r.a() + remainingMs;
+                  boolean interrupted = false;
+                  while (!Boolean.valueOf(internalPlayer.A) && remainingMs > 0L) {
+                     try {
+                        internalPlayer.r.d();
+                        internalPlayer.wait(remainingMs);
+                     } catch (InterruptedException ex) {
+                        interrupted = true;
+                     }
+                     remainingMs = deadline - internalPlayer.r.a();
+                  }
+                  // The interrupt flag is restored only after the loop, so the wait still runs to
+                  // its deadline but the caller can still see the interrupt.
+                  if (interrupted) {
+                     Thread.currentThread().interrupt();
+                  }
+               }
+               released = internalPlayer.A;
+            } else {
+               released = true;
+            }
+         }
+         // This branch runs only when the wait timed out before internalPlayer.A was set;
+         // listeners are then notified with event 11 before being cleared.
+         if (!released) {
+            com.google.android.exoplayer2.util.e listeners = playerImpl.i;
+            listeners.b(11, androidx.constraintlayout.core.state.b_2.k);
+            listeners.a();
+         }
+         playerImpl.i.c();
+         playerImpl.f.j(null);
+         v.q_2 analytics = playerImpl.o;
+         if (analytics != null) {
+            playerImpl.q.i(analytics);
+         }
+         u.t_2 playbackInfo = playerImpl.D.f(1);
+         playerImpl.D = playbackInfo;
+         u.t_2 resetInfo = playbackInfo.a(playbackInfo.b);
+         playerImpl.D = resetInfo;
+         resetInfo.q = resetInfo.s;
+         playerImpl.D.r = 0L;
+         v.q_2 collector = exoPlayer.l;
+         r_2.a_2 eventTime = collector.l0();
+         collector.g.put(1036, eventTime);
+         v.j_2 releaseEvent = new v.j_2(eventTime, 0);
+         collector.g.put(1036, eventTime);
+         com.google.android.exoplayer2.util.e collectorListeners = collector.h;
+         collectorListeners.b(1036, releaseEvent);
+         collectorListeners.a();
+         com.google.android.exoplayer2.util.d collectorHandler = collector.j;
+         com.google.android.exoplayer2.util.a_2.e(collectorHandler);
+         collectorHandler.b(new androidx.appcompat.widget.c_2(collector));
+         exoPlayer.e0();
+         Surface surface = exoPlayer.u;
+         if (surface != null) {
+            surface.release();
+            exoPlayer.u = null;
+         }
+         if (exoPlayer.J) {
+            throw null;
+         }
+         exoPlayer.G = Collections.emptyList();
+         // Cleared last so a second call finds null and returns at once; onResume relies on the
+         // null to decide whether to rebuild.
+         this.player = null;
+         this.playerView.setPlayer(null);
+      }
+   }
+
+   // Sends the stream to the connected cast device; returns false when nothing can be cast
+   public final boolean castStream(String url) {
+      // Casting is attempted only while AdManager.adShowing is set; a false return makes the
+      // caller play the stream locally instead.
+      if (!AdManager.adShowing) {
+         return false;
+      }
+      com.google.android.gms.cast.framework.c_2 session = null;
+      try {
+         session = com.google.android.gms.cast.framework.b_2.c(this).b().c();
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+      // With no current cast session, or a failed lookup (logged and ignored), the stream plays
+      // locally.
+      if (session == null) {
+         return false;
+      }
+      PlaybackType type = this.playbackType;
+      PlaybackType streaming = PlaybackType.STREAMING;
+      // Streaming always uses the HLS type with MediaMetadata(2); otherwise MediaMetadata(1) is
+      // used, and the type is "video/mp4" unless the URL ends in ".m3u8".
+      String contentType = "application/x-mpegurl";
+      MediaMetadata metadata;
+      if (type == streaming) {
+         metadata = new MediaMetadata(2);
+      } else {
+         metadata = new MediaMetadata(1);
+         if (!url.endsWith(".m3u8")) {
+            contentType = "video/mp4";
+         }
+      }
+      metadata.u("com.google.android.gms.cast.metadata.TITLE", this.playable.title);
+      String image = this.playable.image;
+      if (image != null && !image.isEmpty()) {
+         WebImage webImage = new WebImage(Uri.parse(this.playable.image), 0, 0);
+         metadata.c.add(webImage);
+      }
+      MediaInfo info = new MediaInfo(url, -1, null, null, -1L, null, null, null, null, null, null, null, -1L, null,
+              null, null, null);
+      if (url == null) {
+         throw new IllegalArgumentException("contentID cannot be null");
+      }
+      int streamType;
+      if (this.playbackType == streaming) {
+         streamType = 2;
+      } else {
+         streamType = 1;
+      }
+      MediaInfo.a_2 writer = info.u;
+      writer.getClass();
+      // Only -1 to 2 is accepted here; the values chosen above are 2 for streaming and 1
+      // otherwise, so this check never throws for them.
+      if (streamType < -1 || streamType > 2) {
+         throw new IllegalArgumentException("invalid stream type");
+      }
+      info.d = streamType;
+      info.e = contentType;
+      info.f = metadata;
+      com.google.android.gms.cast.framework.media.b_2 client = session.l();
+      if (client == null) {
+         return false;
+      }
+      // The callback removes itself from client.h once the load succeeds, so a later load on the
+      // same client does not reopen the expanded controls; on either outcome this activity
+      // finishes.
+      com.google.android.gms.cast.framework.media.b_2.a_2 callback = new com.google.android.gms.cast.framework.media.b_2.a_2() {
+         @Override
+         public void a(@NonNull MediaError error) {
+            System.out.getClass();
+            Player2Activity.this.finish();
+         }
+
+         @Override
+         public void b() {
+            Player2Activity.this.startActivity(new Intent(Player2Activity.this, ExpandedControlsActivity.class));
+            com.google.android.gms.cast.framework.media.b_2 remoteClient = client;
+            remoteClient.getClass();
+            com.google.android.gms.common.internal.h_2.d("Must be called from the main thread.");
+            remoteClient.h.remove(this);
+            Player2Activity.this.finish();
+         }
+      };
+      com.google.android.gms.common.internal.h_2.d("Must be called from the main thread.");
+      client.h.add(callback);
+      client.s(new MediaLoadRequestData(info, null, Boolean.TRUE, -1L, 1.0, null, null, null, null, null, null, 0L));
+      // True means the load request was sent; local playback is skipped even though the result
+      // arrives later through the callback.
+      return true;
+   }
+
+   public void toggleEpg() {
+      if (this.epgLayout.getVisibility() == 0) {
+         this.epgLayout.setVisibility(8);
+         return;
+      }
+      this.epgLayout.setVisibility(0);
+      this.streamLayout.setVisibility(8);
+      // The EPG is requested only while epgText is empty; results are loaded into the list through
+      // ActivityCallback.
+      if (this.epgText.isEmpty()) {
+         ListView listView = (ListView) this.findViewById(R.id.listaEpg);
+         ArrayList list = new ArrayList<>();
+         EpgAdapter epgAdapter = new EpgAdapter(this, list);
+         listView.setAdapter(epgAdapter);
+         new HttpRequests.AsyncRequest(AdManager.mirrorUrl + "epg/" + this.playable.id,
+                 new ActivityCallback(this, list, listView, epgAdapter)).execute();
+      }
+      FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
+      Bundle bundle = new Bundle();
+      bundle.putString("item_name", "EPG");
+      bundle.putString("item_category", "Botones");
+      analytics.logEvent("select_content", bundle);
+   }
+
+   public final void showControls() {
+      if (this.playbackType == PlaybackType.STREAMING) {
+         this.streamLayout.setVisibility(0);
+      } else {
+         this.vodLayout.setVisibility(0);
+      }
+      // One runnable instance is reused and posted to hide the controls after 5000 ms.
+      if (this.hideControlsRunnable == null) {
+         this.hideControlsRunnable = new androidx.appcompat.widget.c_2(this);
+      }
+      this.handler.postDelayed(this.hideControlsRunnable, 5000L);
+   }
+
+   public void toggleChannelList() {
+      if (this.streamListLayout.getVisibility() == 0) {
+         // Hiding only fades the list to alpha 0 over 2000 ms and returns at once.
+         this.streamListLayout.animate().alpha(0.0F).setDuration(2000L);
+         return;
+      }
+      // The adapter is built once and scrolled to the current channel with a 10 px offset; later
+      // opens keep the earlier scroll position.
+      if (this.channelAdapter == null) {
+         this.channelAdapter = new StreamAdapter(this, streams, false);
+         this.channelAdapter.compactLayout = true;
+         this.recyclerView.setHasFixedSize(true);
+         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+         this.recyclerView.setAdapter(this.channelAdapter);
+         if (this.recyclerView.getLayoutManager() == null) {
+            return;
+         }
+         ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(this.channelPosition, 10);
+      }
+      this.streamListLayout.setVisibility(0);
+      this.streamLayout.setVisibility(8);
+      FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
+      Bundle bundle = new Bundle();
+      bundle.putString("item_name", "Lista Canales");
+      bundle.putString("item_category", "Botones");
+      analytics.logEvent("select_content", bundle);
+   }
+
+   @Override
+   public void onBackPressed() {
+      // Back first closes an open EPG or channel list; only with both closed does it leave the
+      // player.
+      if (this.epgLayout.getVisibility() == 0) {
+         this.epgLayout.setVisibility(8);
+         return;
+      }
+      if (this.streamListLayout.getVisibility() == 0) {
+         this.streamListLayout.setVisibility(8);
+         return;
+      }
+      AdManager.pendingLoad = false;
+      // finish runs on both completion and failure, so back always leaves even when no
+      // interstitial is shown.
+      AdManager.showInterstitial(this, R.string.ad_interstitial, new AdManager.AdCallback() {
+         @Override
+         public void onComplete() {
+            Player2Activity.this.finish();
+         }
+
+         @Override
+         public void onFailure() {
+            Player2Activity.this.finish();
+         }
+      });
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      PlaybackType streaming = PlaybackType.STREAMING;
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_player2);
+      AdManager.loadInterstitial(this, R.string.ad_port);
+      this.playbackType = (PlaybackType) this.getIntent().getSerializableExtra("type");
+      if (this.getIntent().hasExtra("playable")) {
+         this.playable = (Playable) this.getIntent().getParcelableExtra("playable");
+      } else {
+         this.finish();
+      }
+      if (this.getIntent().hasExtra("position")) {
+         this.channelPosition = this.getIntent().getIntExtra("position", 0);
+      }
+      SharedPreferences prefs = AdManager.prefs;
+      // The flag is read only when AdManager.prefs exists; a missing value counts as false.
+      if (prefs != null && prefs.getBoolean(AdManager.label, false)) {
+         this.adsDisabled = true;
+      }
+      this.streamLayout = (RelativeLayout) this.findViewById(R.id.layoutStream);
+      this.vodLayout = (RelativeLayout) this.findViewById(R.id.layoutVod);
+      this.epgLayout = (RelativeLayout) this.findViewById(R.id.layoutEpg);
+      this.loadingLayout = (RelativeLayout) this.findViewById(R.id.layoutLoading);
+      this.streamListLayout = (RelativeLayout) this.findViewById(R.id.layoutStreamList);
+      this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView1);
+      this.playerView = (PlayerView) this.findViewById(R.id.videoView);
+      this.playerView.setKeepContentOnPlayerReset(true);
+      this.playerView.setKeepScreenOn(true);
+      ImageView imageView;
+      if (this.playbackType == streaming) {
+         this.vodLayout.setVisibility(8);
+         imageView = (ImageView) this.findViewById(R.id.imageView1);
+         ((TextView) this.findViewById(R.id.textView0)).setText(this.playable.title);
+      } else {
+         this.streamLayout.setVisibility(8);
+         imageView = (ImageView) this.findViewById(R.id.imageView2);
+      }
+      String image = this.playable.image;
+      if (image != null && !image.isEmpty()) {
+         com.squareup.picasso.l_2.d().f(this.playable.image).a(imageView, null);
+      } else {
+         imageView.setImageResource(R.drawable.logo);
+      }
+      this.showControls();
+      Button button1 = (Button) this.findViewById(R.id.button1);
+      Button button2 = (Button) this.findViewById(R.id.button2);
+      Button button3 = (Button) this.findViewById(R.id.button3);
+      button1.setOnClickListener(EmptyClickListener.INSTANCE);
+      button1.setTag(1);
+      button1.setOnClickListener(new PlayerControlClickListener(this, 0));
+      button2.setOnClickListener(new PlayerControlClickListener(this, 1));
+      button3.setOnClickListener(new PlayerControlClickListener(this, 2));
+      // Long-press and tap on the video surface are wired only for streaming and only when the
+      // view has a surface view.
+      if (this.playbackType == streaming && this.playerView.getVideoSurfaceView() != null) {
+         this.playerView.getVideoSurfaceView().setOnLongClickListener(new PlayerLongClickListener(this));
+         this.playerView.getVideoSurfaceView().setOnClickListener(new PlayerControlClickListener(this, 3));
+      }
+      String headers = this.playable.headers;
+      if (headers != null && !headers.equals("")) {
+         // Each header line must be "Name:value" separated by CRLF; a line without ':' makes
+         // substring(0, -1) throw, and text after the colon is kept as is, so "Referer: x" stores
+         // " x" with its leading space.
+         for (String line : this.playable.headers.split("\r\n")) {
+            int indexOf = line.indexOf(":");
+            this.requestHeaders.put(line.substring(0, indexOf), line.substring(indexOf + 1));
+         }
+      }
+      if (this.playbackType == streaming) {
+         String streamId = this.playable.id;
+         // Id "0" is sent with the URL-encoded title instead: "Canal 1" gives "0?c=Canal+1"; if
+         // encoding throws, plain "0" is sent.
+         if (streamId.equals("0")) {
+            try {
+               streamId = "0?c=" + URLEncoder.encode(this.playable.title, "UTF-8");
+            } catch (Exception ex) {}
+         }
+         new HttpRequests.AsyncRequest(androidx.appcompat.view.a_2.a("tv/stream_info/", streamId),
+                 new ProgressiveSourceFactory(this, 1)).execute();
+      } else {
+         TextView titleView = (TextView) this.findViewById(R.id.textView3);
+         TextView detailView = (TextView) this.findViewById(R.id.textView4);
+         titleView.setText(this.playable.title);
+         Playable current = this.playable;
+         // Any VOD playable that is not an Episode must be a Movie, or this cast throws.
+         if (current instanceof Episode) {
+            detailView.setText(((Episode) current).subtitle);
+         } else {
+            detailView.setText(((Movie) current).description);
+         }
+      }
+      this.initPlayer();
+   }
+
+   @Override
+   public void onDestroy() {
+      // Above 23 the player survives onStop and is released only here; see onStop and onResume for
+      // the other branch.
+      if (com.google.android.exoplayer2.util.h_2.a > 23) {
+         this.releasePlayer();
+      }
+      super.onDestroy();
+   }
+
+   @Override
+   public boolean onKeyDown(int keyCode, KeyEvent event) {
+      PlaybackType streaming = PlaybackType.STREAMING;
+      // Repeats are passed on so a held key does not step through several channels.
+      if (event.getRepeatCount() > 0) {
+         return super.onKeyDown(keyCode, event);
+      }
+      if (keyCode != 19 && keyCode != 166) {
+         if (keyCode != 20 && keyCode != 167) {
+            if (keyCode == 23 || keyCode == 66) {
+               this.showControls();
+               return true;
+            }
+            if (keyCode == 131 || keyCode == 183) {
+               this.toggleChannelList();
+               return true;
+            }
+            if (keyCode == 132 || keyCode == 184 || keyCode == 172) {
+               this.toggleEpg();
+               return true;
+            }
+         } else if (this.streamListLayout.getVisibility() != 0) {
+            // Built from the static streams list, which must be set before channel keys are used.
+            if (this.channelAdapter == null) {
+               this.channelAdapter = new StreamAdapter(this, streams, false);
+            }
+            int position = this.channelPosition;
+            // Position 0 has no previous channel, so the key falls through to the default
+            // handling.
+            if (position > 0) {
+               Stream stream = this.channelAdapter.visibleStreams.get(position - 1);
+               this.finish();
+               start(this, stream, streaming, this.channelPosition - 1);
+               return true;
+            }
+         }
+      } else if (this.streamListLayout.getVisibility() != 0) {
+         if (this.channelAdapter == null) {
+            this.channelAdapter = new StreamAdapter(this, streams, false);
+         }
+         // The last position has no next channel, so the key falls through to the default
+         // handling.
+         if (this.channelPosition + 1 < this.channelAdapter.getItemCount()) {
+            StreamAdapter adapter = this.channelAdapter;
+            int next = this.channelPosition + 1;
+            Stream stream = adapter.visibleStreams.get(next);
+            this.finish();
+            start(this, stream, streaming, this.channelPosition + 1);
+            return true;
+         }
+      }
+      return super.onKeyDown(keyCode, event);
+   }
+
+   @Override
+   public void onPause() {
+      v_2 current = this.player;
+      if (current != null) {
+         // Saved here so the track-change listener in initPlayer can restore it once the player is
+         // rebuilt.
+         this.resumePosition = current.getCurrentPosition();
+         this.player.v(false);
+         // GL surfaces must be paused and resumed along with the activity; other surface types
+         // need nothing here.
+         View surfaceView = this.playerView.f;
+         if (surfaceView instanceof GLSurfaceView) {
+            ((GLSurfaceView) surfaceView).onPause();
+         }
+      }
+      super.onPause();
+   }
+
+   @Override
+   public void onResume() {
+      super.onResume();
+      // The player is released in onStop when h_2.a is at most 23 and in onDestroy otherwise; this
+      // rebuild runs only in the first case, so these three checks must stay in step or the player
+      // is built twice or never rebuilt.
+      if (com.google.android.exoplayer2.util.h_2.a <= 23 && this.player == null) {
+         this.initPlayer();
+      }
+      v_2 current = this.player;
+      if (current != null) {
+         current.v(true);
+         PlayerView view = this.playerView;
+         if (view != null) {
+            View surfaceView = view.f;
+            if (surfaceView instanceof GLSurfaceView) {
+               ((GLSurfaceView) surfaceView).onResume();
+            }
+         }
+      }
+      this.setImmersiveMode();
+      Bundle bundle = new Bundle();
+      bundle.putString("screen_name", this.playable.title);
+      bundle.putString("screen_class", this.getClass().getSimpleName());
+      FirebaseAnalytics.getInstance(this).logEvent("screen_view", bundle);
+   }
+
+   @Override
+   public void onStart() {
+      super.onStart();
+      boolean pending = AdManager.pendingLoad;
+   }
+
+   @Override
+   public void onStop() {
+      // At 23 and below the player is released on every stop and rebuilt in onResume.
+      if (com.google.android.exoplayer2.util.h_2.a <= 23) {
+         PlayerView view = this.playerView;
+         if (view != null) {
+            View surfaceView = view.f;
+            if (surfaceView instanceof GLSurfaceView) {
+               ((GLSurfaceView) surfaceView).onPause();
+            }
+         }
+         this.releasePlayer();
+      }
+      super.onStop();
+   }
+
+   public enum PlaybackType {
+      STREAMING,
+      VOD
+   }
+}

@@ -1,0 +1,78 @@
+package com.drareno.util;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.drareno.R;
+import com.drareno.WelcomeActivity;
+
+import app.ads.AdManager;
+
+import java.util.Map;
+
+/**
+ * Turns incoming push messages into a local notification that opens WelcomeActivity.
+ */
+public class NotificationsService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e("NOTIFICACIONES", remoteMessage.getNotification().getBody());
+        remoteMessage.getFrom();
+
+        // Check if message contains a data payload.
+        if (remoteMessage.getData().size() > 0) {
+            String id = remoteMessage.getData().get("id");
+        }
+        if (remoteMessage.getNotification() != null) {
+            remoteMessage.getNotification().getBody();
+            remoteMessage.getNotification().getTitle();
+        }
+        Map<String, String> data = remoteMessage.getData();
+        // The default is true, so notifications show until the user turns the "notifications"
+        // preference off.
+        if (AdManager.prefs.getBoolean("notifications", true)) {
+            String body = remoteMessage.getNotification().getBody();
+            String title = remoteMessage.getNotification().getTitle();
+            Intent intent = new Intent(this, WelcomeActivity.class);
+            // If WelcomeActivity is already in the task, the activities above it are closed
+            // instead of stacking a new copy.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // Holds the local receipt time in milliseconds, not the time the server sent the
+            // message.
+            intent.putExtra("google.sent_time", System.currentTimeMillis());
+            // Every data payload pair is copied as a string extra, so the opened activity can read
+            // the message's data.
+            for (Map.Entry<String, String> e : data.entrySet())
+                intent.putExtra(e.getKey(), e.getValue());
+            // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                    PendingIntent.FLAG_ONE_SHOT);
+            Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            NotificationCompat.Builder notificationBuilder =
+                    new NotificationCompat.Builder(this).setSmallIcon(R.drawable.logo)
+                            .setColor(ContextCompat.getColor(this, android.R.color.black))
+                            .setContentTitle(title)
+                            .setContentText(body)
+                            .setAutoCancel(true)
+                            .setSound(defaultSoundUri)
+                            .setContentIntent(pendingIntent);
+            NotificationManager notificationManager =
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // The notification id is fixed at 0, so each new message replaces the previous
+            // notification rather than adding another.
+            notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
+        }
+    }
+}
