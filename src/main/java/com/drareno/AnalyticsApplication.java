@@ -2,10 +2,9 @@ package com.drareno;
 
 import androidx.multidex.MultiDexApplication;
 
-import i5.e;
-
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 public class AnalyticsApplication extends MultiDexApplication {
 
@@ -15,8 +14,8 @@ public class AnalyticsApplication extends MultiDexApplication {
 
     // Calligraphy applies fonts/Aaargh.ttf to text views that set no fontPath attribute of their
     // own.
-    e.a_2 config = e.a();
-    config.a(
+    ViewPump.Builder config = ViewPump.builder();
+    config.addInterceptor(
         new CalligraphyInterceptor(
             new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Aaargh.ttf")
@@ -24,6 +23,6 @@ public class AnalyticsApplication extends MultiDexApplication {
                 .build()
         ));
 
-    e.c(config.b());
+    ViewPump.init(config.build());
   }
 }
