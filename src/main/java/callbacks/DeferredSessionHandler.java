@@ -1,6 +1,6 @@
 package callbacks;
 
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
 import com.google.firebase.crashlytics.internal.model.StaticSessionData;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
@@ -49,6 +49,6 @@ public final class DeferredSessionHandler implements TaskCallback, Deferred.Defe
         long timestamp = this.timestamp;
         StaticSessionData sessionData = (StaticSessionData) this.sessionData;
 
-        CrashlyticsNativeComponentDeferredProxy.c(sessionId, reportFile, timestamp, sessionData, provider);
+        ((CrashlyticsNativeComponent) provider.get()).prepareNativeSession(sessionId, reportFile, timestamp, sessionData);
     }
 }

@@ -20,9 +20,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.q_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.FlagSet;
+import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
 import com.drareno.MainActivity;
 import com.drareno.MovieActivity;
 import com.drareno.Player2Activity;
@@ -69,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DispatchCallback implements TaskCallback, com.google.android.exoplayer2.util.e.a_2, com.google.android.exoplayer2.util.e.b_2, ProgressListener,
+public final class DispatchCallback implements TaskCallback, ListenerSet.Event, ListenerSet.IterationFinishedEvent, ProgressListener,
         HttpRequests.AsyncRequest.ResponseCallback, HttpRequests.RequestSpec.Listener {
 
     // Selects which callback body runs for this instance
@@ -101,7 +102,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
         this.payload = payload;
     }
 
-    public DispatchCallback(TrackSelector target, q_2 payload) {
+    public DispatchCallback(TrackSelector target, Player payload) {
         this.kind = 4;
         this.target = target;
         this.payload = payload;
@@ -125,7 +126,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
         this.payload = payload;
     }
 
-    public DispatchCallback(PlayerInstance.PlayerListener target, com.google.android.exoplayer2.m_2 payload) {
+    public DispatchCallback(PlayerInstance.PlayerListener target, com.google.android.exoplayer2.MediaMetadata payload) {
         this.kind = 8;
         this.target = target;
         this.payload = payload;
@@ -137,7 +138,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
         this.payload = payload;
     }
 
-    public DispatchCallback(PlayerInstance.PlayerListener target, q_2.b_2 payload) {
+    public DispatchCallback(PlayerInstance.PlayerListener target, Player.Commands payload) {
         this.kind = 10;
         this.target = target;
         this.payload = payload;
@@ -221,13 +222,13 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
     }
 
     @Override
-    public void b(Object player) {
+    public void invoke(Object player) {
         switch (kind) {
             case 2: {
                 PlayerRequest _this = (PlayerRequest) target;
                 DecoderInputs play = (DecoderInputs) payload;
 
-                ((q_2.c_2) player).v(_this.config, play);
+                ((PlayerInstance) player).onInputsChanged(_this.config, play);
                 return;
             }
             case 3: {
@@ -265,7 +266,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
             }
             case 8: {
                 PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                com.google.android.exoplayer2.m_2 error = (com.google.android.exoplayer2.m_2) payload;
+                com.google.android.exoplayer2.MediaMetadata error = (com.google.android.exoplayer2.MediaMetadata) payload;
 
                 ((PlayerInstance) player).onMediaEvent();
                 return;
@@ -279,7 +280,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
             }
             default: {
                 PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                q_2.b_2 data = (q_2.b_2) payload;
+                Player.Commands data = (Player.Commands) payload;
 
                 ((PlayerInstance) player).onCommandsChanged();
                 return;
@@ -288,16 +289,16 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
     }
 
     @Override
-    public void f(Object player, com.google.android.exoplayer2.util.c_2 play) {
+    public void invoke(Object player, FlagSet play) {
         TrackSelector _this = (TrackSelector) target;
-        q_2 data = (q_2) payload;
+        Player data = (Player) payload;
 
         PlayerInstance playerInstance = (PlayerInstance) player;
 
         SparseArray<PlayerInstance.PlayerListener> oldEventListeners = _this.listeners;
-        SparseArray<PlayerInstance.PlayerListener> newEventListeners = new SparseArray<>(play.c());
-        for (int i = 0; i < play.c(); i++) {
-            int eventFlag = play.b(i);
+        SparseArray<PlayerInstance.PlayerListener> newEventListeners = new SparseArray<>(play.size());
+        for (int i = 0; i < play.size(); i++) {
+            int eventFlag = play.get(i);
             PlayerInstance.PlayerListener e = oldEventListeners.get(eventFlag);
             e.getClass();
             newEventListeners.append(eventFlag, e);
@@ -308,7 +309,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
 
     @Override
     public void onFailure(Exception exception) {
-        DataTransportCrashlyticsReportSender.b((ReportSender) target,
+        ((ReportSender) target).onScheduled(
                 (CrashlyticsReportWithSessionId) payload, exception);
     }
 

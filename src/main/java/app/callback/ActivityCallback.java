@@ -250,6 +250,17 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
     }
 
     /**
+     * A DbQuery mapper: the query in target, its SQL, the map its rows go to and the callback.
+     */
+    public ActivityCallback(DbQuery dbQuery, String sql, Map rows, QueryResult.Callback callback) {
+        this.type = 0;
+        this.target = dbQuery;
+        this.firstArg = sql;
+        this.secondArg = rows;
+        this.thirdArg = callback;
+    }
+
+    /**
      * Runs the SQL held in firstArg against the given database and collects its rows with a
      * RowCollector built from target, secondArg and thirdArg.
      */

@@ -60,7 +60,7 @@ public final class LaunchRequest implements com.google.android.gms.common.api.in
         com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
         Parcel parcel = service.zza();
         parcel.writeString(sessionId);
-        zzc.zzc(parcel, launchOptions);
+        zzc.zzd(parcel, launchOptions);
         // Sends code 13 with the session id and launch options. The sender then goes to device.i
         // rather than being completed here.
         service.zzd(13, parcel);

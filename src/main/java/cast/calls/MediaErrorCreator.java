@@ -17,7 +17,7 @@ public final class MediaErrorCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String stringField6 = null;
         Integer integerField4 = null;
         String stringField5 = null;
@@ -27,29 +27,29 @@ public final class MediaErrorCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             char c = (char) readInt;
             if (c == 2) {
-                stringField2 = SafeParcelReader.f(parcel, readInt);
+                stringField2 = SafeParcelReader.createString(parcel, readInt);
             } else if (c == 3) {
-                longField3 = SafeParcelReader.r(parcel, readInt);
+                longField3 = SafeParcelReader.readLong(parcel, readInt);
             } else if (c == 4) {
                 // Field 4 is an optional Integer. A size of 0 leaves it null, not 0.
-                int size = SafeParcelReader.s(parcel, readInt);
+                int size = SafeParcelReader.readSize(parcel, readInt);
                 if (size == 0) {
                     integerField4 = null;
                 } else {
                     // The size is checked against 4 bytes before a single int is read.
-                    SafeParcelReader.w(parcel, readInt, size, 4);
+                    if (size != 4) throw new SafeParcelReader.ParseException("Expected size 4 got " + size, parcel);
                     integerField4 = Integer.valueOf(parcel.readInt());
                 }
             } else if (c == 5) {
-                stringField5 = SafeParcelReader.f(parcel, readInt);
+                stringField5 = SafeParcelReader.createString(parcel, readInt);
             } else if (c != 6) {
-                SafeParcelReader.t(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                stringField6 = SafeParcelReader.f(parcel, readInt);
+                stringField6 = SafeParcelReader.createString(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, end);
-        // Arguments follow id order 2 to 5. The string from id 6 is passed through a_2.a first.
-        return new MediaError(stringField2, longField3, integerField4, stringField5, com.google.android.gms.cast.internal.a_2.a(stringField6));
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // Arguments follow id order 2 to 5. The string from id 6 is parsed to JSON first.
+        return new MediaError(stringField2, longField3, integerField4, stringField5, com.google.android.gms.cast.internal.CastUtils.jsonStringToJsonObject(stringField6));
     }
 }

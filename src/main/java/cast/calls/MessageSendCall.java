@@ -50,7 +50,7 @@ public final class MessageSendCall implements com.google.android.gms.common.api.
             Parcel parcel = service.zza();
             parcel.writeString(namespace);
             parcel.writeString(message);
-            zzc.zzc(parcel, null);
+            zzc.zzd(parcel, null);
             service.zzd(14, parcel);
             device.i(sender);
             break;

@@ -35,7 +35,7 @@ public final class SessionStopCall implements com.google.android.gms.common.api.
             ReportSender sender = (ReportSender)resultArg;
             // Both kinds refuse to run while device.E is 1, the value StatusNotifier stores after
             // a failed connection or a disconnect.
-            com.google.android.gms.common.internal.h_2.k(device.E != 1, "Not active connection");
+            com.google.android.gms.common.internal.Preconditions.checkState(device.E != 1, "Not active connection");
             // Kind 0 sends code 12 only when a callback was given. With a null callback nothing is
             // sent, but the task still completes with null.
             if(callback != null) {
@@ -53,7 +53,7 @@ public final class SessionStopCall implements com.google.android.gms.common.api.
             com.google.android.gms.cast.a_2.d callback = this.callback;
             CastServiceClient client = (CastServiceClient)clientArg;
             ReportSender sender = (ReportSender)resultArg;
-            com.google.android.gms.common.internal.h_2.k(device.E != 1, "Not active connection");
+            com.google.android.gms.common.internal.Preconditions.checkState(device.E != 1, "Not active connection");
             com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
             Parcel parcel = service.zza();
             parcel.writeString(sessionId);

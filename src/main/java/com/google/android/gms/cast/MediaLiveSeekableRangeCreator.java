@@ -1,4 +1,4 @@
-package cast.calls;
+package com.google.android.gms.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,7 +17,7 @@ public final class MediaLiveSeekableRangeCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long longField2 = 0;
         long longField3 = 0;
         boolean booleanField4 = false;
@@ -28,18 +28,18 @@ public final class MediaLiveSeekableRangeCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             char c = (char) readInt;
             if (c == 2) {
-                longField2 = SafeParcelReader.r(parcel, readInt);
+                longField2 = SafeParcelReader.readLong(parcel, readInt);
             } else if (c == 3) {
-                longField3 = SafeParcelReader.r(parcel, readInt);
+                longField3 = SafeParcelReader.readLong(parcel, readInt);
             } else if (c == 4) {
-                booleanField4 = SafeParcelReader.l(parcel, readInt);
+                booleanField4 = SafeParcelReader.readBoolean(parcel, readInt);
             } else if (c != 5) {
-                SafeParcelReader.t(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                booleanField5 = SafeParcelReader.l(parcel, readInt);
+                booleanField5 = SafeParcelReader.readBoolean(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field id order 2 to 5.
         return new MediaLiveSeekableRange(longField2, longField3, booleanField4, booleanField5);
     }

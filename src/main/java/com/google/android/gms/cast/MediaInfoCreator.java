@@ -1,4 +1,4 @@
-package cast.calls;
+package com.google.android.gms.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -25,7 +25,7 @@ public final class MediaInfoCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long longField6 = 0;
         long longField14 = 0;
         String stringField2 = null;
@@ -51,63 +51,63 @@ public final class MediaInfoCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case 2:
-                    stringField2 = SafeParcelReader.f(parcel, readInt);
+                    stringField2 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 3:
-                    intField3 = SafeParcelReader.q(parcel, readInt);
+                    intField3 = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 4:
-                    stringField4 = SafeParcelReader.f(parcel, readInt);
+                    stringField4 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 5:
-                    mediaMetadata = SafeParcelReader.e(parcel, readInt, MediaMetadata.CREATOR);
+                    mediaMetadata = SafeParcelReader.createParcelable(parcel, readInt, MediaMetadata.CREATOR);
                     break;
                 case 6:
-                    longField6 = SafeParcelReader.r(parcel, readInt);
+                    longField6 = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 7:
-                    tracks = SafeParcelReader.j(parcel, readInt, MediaTrack.CREATOR);
+                    tracks = SafeParcelReader.createTypedList(parcel, readInt, MediaTrack.CREATOR);
                     break;
                 case 8:
-                    textTrackStyle = SafeParcelReader.e(parcel, readInt, TextTrackStyle.CREATOR);
+                    textTrackStyle = SafeParcelReader.createParcelable(parcel, readInt, TextTrackStyle.CREATOR);
                     break;
                 case 9:
-                    stringField9 = SafeParcelReader.f(parcel, readInt);
+                    stringField9 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 10:
-                    adBreaks = SafeParcelReader.j(parcel, readInt, AdBreakInfo.CREATOR);
+                    adBreaks = SafeParcelReader.createTypedList(parcel, readInt, AdBreakInfo.CREATOR);
                     break;
                 case 11:
-                    adBreakClips = SafeParcelReader.j(parcel, readInt, AdBreakClipInfo.CREATOR);
+                    adBreakClips = SafeParcelReader.createTypedList(parcel, readInt, AdBreakClipInfo.CREATOR);
                     break;
                 case 12:
-                    stringField12 = SafeParcelReader.f(parcel, readInt);
+                    stringField12 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 13:
-                    vastAdsRequest = SafeParcelReader.e(parcel, readInt, VastAdsRequest.CREATOR);
+                    vastAdsRequest = SafeParcelReader.createParcelable(parcel, readInt, VastAdsRequest.CREATOR);
                     break;
                 case 14:
-                    longField14 = SafeParcelReader.r(parcel, readInt);
+                    longField14 = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 15:
-                    stringField15 = SafeParcelReader.f(parcel, readInt);
+                    stringField15 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 16:
-                    stringField16 = SafeParcelReader.f(parcel, readInt);
+                    stringField16 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 17:
-                    stringField17 = SafeParcelReader.f(parcel, readInt);
+                    stringField17 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 18:
-                    stringField18 = SafeParcelReader.f(parcel, readInt);
+                    stringField18 = SafeParcelReader.createString(parcel, readInt);
                     break;
-                // Ids outside 2 to 18 go to t instead of being assigned.
+                // Ids outside 2 to 18 are skipped instead of being assigned.
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field id order 2 through 18. Keep that order when adding a field, since
         // the constructor is matched by position.
         return new MediaInfo(stringField2, intField3, stringField4, mediaMetadata, longField6, tracks, textTrackStyle, stringField9, adBreaks, adBreakClips, stringField12, vastAdsRequest, longField14, stringField15, stringField16, stringField17, stringField18);

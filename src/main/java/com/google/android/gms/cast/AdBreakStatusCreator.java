@@ -1,4 +1,4 @@
-package cast.calls;
+package com.google.android.gms.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,7 +17,7 @@ public final class AdBreakStatusCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long longField2 = 0;
         long longField3 = 0;
         long longField6 = 0;
@@ -28,20 +28,20 @@ public final class AdBreakStatusCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             char c = (char) readInt;
             if (c == 2) {
-                longField2 = SafeParcelReader.r(parcel, readInt);
+                longField2 = SafeParcelReader.readLong(parcel, readInt);
             } else if (c == 3) {
-                longField3 = SafeParcelReader.r(parcel, readInt);
+                longField3 = SafeParcelReader.readLong(parcel, readInt);
             } else if (c == 4) {
-                stringField4 = SafeParcelReader.f(parcel, readInt);
+                stringField4 = SafeParcelReader.createString(parcel, readInt);
             } else if (c == 5) {
-                stringField5 = SafeParcelReader.f(parcel, readInt);
+                stringField5 = SafeParcelReader.createString(parcel, readInt);
             } else if (c != 6) {
-                SafeParcelReader.t(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                longField6 = SafeParcelReader.r(parcel, readInt);
+                longField6 = SafeParcelReader.readLong(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field id order 2 to 6.
         return new AdBreakStatus(longField2, longField3, stringField4, stringField5, longField6);
     }

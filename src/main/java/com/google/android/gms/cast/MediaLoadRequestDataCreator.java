@@ -1,4 +1,4 @@
-package cast.calls;
+package com.google.android.gms.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -19,7 +19,7 @@ public final class MediaLoadRequestDataCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long[] longArrayField7 = null;
         String stringField8 = null;
         String stringField9 = null;
@@ -28,7 +28,7 @@ public final class MediaLoadRequestDataCreator implements Parcelable.Creator {
         String stringField12 = null;
         MediaInfo mediaInfo = null;
         MediaQueueData mediaQueueData = null;
-        // Field 4 is read with m into a Boolean, so an absent field stays null instead of becoming
+        // Field 4 is read with readBooleanObject, so an absent field stays null instead of becoming
         // false.
         Boolean booleanField4 = null;
         long longField5 = 0;
@@ -40,51 +40,51 @@ public final class MediaLoadRequestDataCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case 2:
-                    mediaInfo = SafeParcelReader.e(parcel, readInt, MediaInfo.CREATOR);
+                    mediaInfo = SafeParcelReader.createParcelable(parcel, readInt, MediaInfo.CREATOR);
                     break;
                 case 3:
-                    mediaQueueData = SafeParcelReader.e(parcel, readInt, MediaQueueData.CREATOR);
+                    mediaQueueData = SafeParcelReader.createParcelable(parcel, readInt, MediaQueueData.CREATOR);
                     break;
                 case 4:
-                    booleanField4 = SafeParcelReader.m(parcel, readInt);
+                    booleanField4 = SafeParcelReader.readBooleanObject(parcel, readInt);
                     break;
                 case 5:
-                    longField5 = SafeParcelReader.r(parcel, readInt);
+                    longField5 = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 case 6:
-                    doubleField6 = SafeParcelReader.n(parcel, readInt);
+                    doubleField6 = SafeParcelReader.readDouble(parcel, readInt);
                     break;
                 case 7:
                     // Field 7 is a whole long array. It is null when absent, not an empty array.
-                    longArrayField7 = SafeParcelReader.d(parcel, readInt);
+                    longArrayField7 = SafeParcelReader.createLongArray(parcel, readInt);
                     break;
                 case 8:
-                    stringField8 = SafeParcelReader.f(parcel, readInt);
+                    stringField8 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 9:
-                    stringField9 = SafeParcelReader.f(parcel, readInt);
+                    stringField9 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 10:
-                    stringField10 = SafeParcelReader.f(parcel, readInt);
+                    stringField10 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 11:
-                    stringField11 = SafeParcelReader.f(parcel, readInt);
+                    stringField11 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 12:
-                    stringField12 = SafeParcelReader.f(parcel, readInt);
+                    stringField12 = SafeParcelReader.createString(parcel, readInt);
                     break;
                 case 13:
-                    longField13 = SafeParcelReader.r(parcel, readInt);
+                    longField13 = SafeParcelReader.readLong(parcel, readInt);
                     break;
                 default:
-                    SafeParcelReader.t(parcel, readInt);
+                    SafeParcelReader.skipUnknownField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, end);
-        // Arguments follow id order 2 to 13. The string from id 8 is passed through a_2.a before
-        // use.
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        // Arguments follow id order 2 to 13. The constructor parses the string from id 8 to JSON
+        // before use.
         return new MediaLoadRequestData(mediaInfo, mediaQueueData, booleanField4, longField5, doubleField6, longArrayField7,
-                com.google.android.gms.cast.internal.a_2.a(stringField8), stringField9, stringField10, stringField11, stringField12, longField13);
+                stringField8, stringField9, stringField10, stringField11, stringField12, longField13);
     }
 }

@@ -1,4 +1,4 @@
-package cast.calls;
+package com.google.android.gms.cast;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -21,7 +21,7 @@ public final class MediaMetadataCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Absent fields stay null, or 0 for the int from id 4.
         Bundle bundle = null;
         ArrayList images = null;
@@ -30,16 +30,16 @@ public final class MediaMetadataCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             char c = (char) readInt;
             if (c == 2) {
-                images = SafeParcelReader.j(parcel, readInt, WebImage.CREATOR);
+                images = SafeParcelReader.createTypedList(parcel, readInt, WebImage.CREATOR);
             } else if (c == 3) {
-                bundle = SafeParcelReader.a(parcel, readInt);
+                bundle = SafeParcelReader.createBundle(parcel, readInt);
             } else if (c != 4) {
-                SafeParcelReader.t(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                intField4 = SafeParcelReader.q(parcel, readInt);
+                intField4 = SafeParcelReader.readInt(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field id order 2, 3, 4.
         return new MediaMetadata(images, bundle, intField4);
     }

@@ -1,4 +1,4 @@
-package cast.calls;
+package com.google.android.gms.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -21,7 +21,7 @@ public final class MediaQueueContainerMetadataCreator implements Parcelable.Crea
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         double doubleField6 = 0.0d;
         String stringField3 = null;
         ArrayList metadataItems = null;
@@ -33,20 +33,20 @@ public final class MediaQueueContainerMetadataCreator implements Parcelable.Crea
             int readInt = parcel.readInt();
             char c = (char) readInt;
             if (c == 2) {
-                intField2 = SafeParcelReader.q(parcel, readInt);
+                intField2 = SafeParcelReader.readInt(parcel, readInt);
             } else if (c == 3) {
-                stringField3 = SafeParcelReader.f(parcel, readInt);
+                stringField3 = SafeParcelReader.createString(parcel, readInt);
             } else if (c == 4) {
-                metadataItems = SafeParcelReader.j(parcel, readInt, MediaMetadata.CREATOR);
+                metadataItems = SafeParcelReader.createTypedList(parcel, readInt, MediaMetadata.CREATOR);
             } else if (c == 5) {
-                images = SafeParcelReader.j(parcel, readInt, WebImage.CREATOR);
+                images = SafeParcelReader.createTypedList(parcel, readInt, WebImage.CREATOR);
             } else if (c != 6) {
-                SafeParcelReader.t(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                doubleField6 = SafeParcelReader.n(parcel, readInt);
+                doubleField6 = SafeParcelReader.readDouble(parcel, readInt);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field id order 2 to 6. Id 4 is read as a list of MediaMetadata and id 5
         // as a list of WebImage.
         return new MediaQueueContainerMetadata(intField2, stringField3, metadataItems, images, doubleField6);

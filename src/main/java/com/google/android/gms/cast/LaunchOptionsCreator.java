@@ -1,4 +1,4 @@
-package cast.calls;
+package com.google.android.gms.cast;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -19,7 +19,7 @@ public final class LaunchOptionsCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         // end marks the limit of this object's data, and the loop stops there.
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean booleanField2 = false;
         String stringField3 = null;
         CredentialsData credentialsData = null;
@@ -29,18 +29,18 @@ public final class LaunchOptionsCreator implements Parcelable.Creator {
             // The char cast keeps the low 16 bits of the header, which hold the field id.
             char c = (char) readInt;
             if (c == 2) {
-                booleanField2 = SafeParcelReader.l(parcel, readInt);
+                booleanField2 = SafeParcelReader.readBoolean(parcel, readInt);
             } else if (c == 3) {
-                stringField3 = SafeParcelReader.f(parcel, readInt);
+                stringField3 = SafeParcelReader.createString(parcel, readInt);
             } else if (c == 4) {
-                booleanField4 = SafeParcelReader.l(parcel, readInt);
+                booleanField4 = SafeParcelReader.readBoolean(parcel, readInt);
             } else if (c != 5) {
-                SafeParcelReader.t(parcel, readInt);
+                SafeParcelReader.skipUnknownField(parcel, readInt);
             } else {
-                credentialsData = SafeParcelReader.e(parcel, readInt, CredentialsData.CREATOR);
+                credentialsData = SafeParcelReader.createParcelable(parcel, readInt, CredentialsData.CREATOR);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field id order 2, 3, 4, 5.
         return new LaunchOptions(booleanField2, stringField3, booleanField4, credentialsData);
     }

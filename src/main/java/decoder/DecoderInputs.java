@@ -1,0 +1,5 @@
+package decoder;
+
+/** The inputs a decoder was set up with. */
+public final class DecoderInputs {
+}

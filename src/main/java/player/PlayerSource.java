@@ -1,0 +1,5 @@
+package player;
+
+/** The source a player plays from. */
+public final class PlayerSource {
+}
