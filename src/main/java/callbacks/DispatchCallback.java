@@ -52,7 +52,7 @@ import playback.PlaybackInfo;
 import player.PlayerRequest;
 import player.PlayerSource;
 import reports.ReportSender;
-import sections.SectionHeader;
+import app.model.SectionHeader;
 import sync.TaskGuard.TaskCallback;
 import tasks.ProgressListener;
 
@@ -371,10 +371,10 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
 
                 DatabaseHelper db = DatabaseHelper.getInstance(_this);
 
-                ArrayList<String> favsName = db.getFavoriteNames(listId);
+                ArrayList<String> favsName = db.getFavorites(listId);
                 List<Stream> streams = new StreamParser(response.responseBody).parse();
                 for (Stream stream : streams) {
-                    String name = stream.name.toLowerCase();
+                    String name = stream.title.toLowerCase();
 
                     String programming;
                     if (!name.startsWith("[")) {
@@ -392,7 +392,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
                     }
                     stream.server = programming;
 
-                    stream.live = favsName.contains(stream.name);
+                    stream.live = favsName.contains(stream.title);
                 }
 
                 if (favsName.size() > 0) {
@@ -488,7 +488,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
                             if (!id.equals("0")) {
                                 for (Object item : fragment.items) {
                                     if (item instanceof Movie) {
-                                        String movieId = ((Movie) item).movieId;
+                                        String movieId = ((Movie) item).id;
 
                                         if (movieId.equals(id)) {
                                             break;
@@ -513,7 +513,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
                                 if (item instanceof Movie) {
                                     Movie movie = (Movie) item;
 
-                                    if (movie.movieId.equals(id)) {
+                                    if (movie.id.equals(id)) {
                                         MovieActivity.start(fragment.getActivity(), movie);
                                         break;
                                     }

@@ -29,7 +29,7 @@ import com.drareno.Player2Activity;
 import com.drareno.R;
 
 import app.ads.AdManager;
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 import app.ui.handlers.DialogButtonListener;
 import app.ui.handlers.MarketClickListener;
 
@@ -112,7 +112,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW);
                     mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", holder.stream.title);
-                    WebImage webImage = new WebImage(Uri.parse(holder.stream.imageUrl), 0, 0);
+                    WebImage webImage = new WebImage(Uri.parse(holder.stream.image), 0, 0);
                     mediaMetadata.c_4.add(webImage);
 
                     MediaInfo mediaInfo = new MediaInfo(sid, -1, null,

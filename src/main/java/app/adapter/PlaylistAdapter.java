@@ -19,7 +19,7 @@ import com.drareno.R;
 import com.drareno.model.ListM3U;
 
 import app.ads.AdManager;
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.util.List;
 

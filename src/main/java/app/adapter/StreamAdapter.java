@@ -123,10 +123,10 @@ public class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         streamViewHolder.subtitleView.setSelected(true);
 
         // Rows without an image URL show the app logo.
-        if (stream.imageUrl.isEmpty()) {
+        if (stream.image.isEmpty()) {
             streamViewHolder.posterView.setImageResource(R.drawable.logo);
         } else {
-            Picasso.get().load(stream.imageUrl).into(streamViewHolder.posterView, null);
+            Picasso.get().load(stream.image).into(streamViewHolder.posterView, null);
 
             // Featured rows show only the big image. Every visibility is set in both branches
             // because recycled holders keep the previous row's state.
@@ -146,7 +146,7 @@ public class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (streamViewHolder.favoriteView != null)
                     streamViewHolder.favoriteView.setVisibility(View.GONE);
 
-                Picasso.get().load(stream.imageUrl).into(streamViewHolder.bigImageView, null);
+                Picasso.get().load(stream.image).into(streamViewHolder.bigImageView, null);
             } else {
                 ((View) streamViewHolder.bigImageView.getParent()).setPadding(0, 0, 0, 0);
                 streamViewHolder.bigImageView.setVisibility(View.GONE);

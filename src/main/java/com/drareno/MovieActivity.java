@@ -70,7 +70,7 @@ public class MovieActivity extends AppCompatActivity  {
             movie = getIntent().getParcelableExtra("movie");
         setTitle(movie.title);
         final ImageView imageView = (ImageView) findViewById(R.id.backdrop);
-        Picasso.get().load(movie.backdrop).into(imageView, null);
+        Picasso.get().load(movie.image).into(imageView, null);
         final JustifyTextView textView1 = (JustifyTextView) findViewById(R.id.textView1);
         // These are two independent requests. One fetches the image list keyed by tmdbId. The
         // other fetches the app's own record keyed by id, and its callback fills the backdrop, the

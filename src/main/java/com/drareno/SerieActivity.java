@@ -27,7 +27,7 @@ import java.util.List;
 
 import loaders.SeriesLoader;
 
-import data.Season;
+import app.model.Season;
 
 /**
  * Shows one series with its seasons in an expandable list. The seasons arrive later from the

@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 
 import security.ProviderUpdater;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 
 /**
  * Entry screen. It sends users who already have a list on to MainActivity or ListsActivity, and
@@ -125,7 +125,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationView
         if (!fromLink) {
             // Goes to MainActivity when "ready" is set or a current list exists. The incoming
             // extras are forwarded unchanged.
-            if (AdManager.prefs.getBoolean("ready", false) || !databaseHelper.getCurrentList().equals("")) {
+            if (AdManager.prefs.getBoolean("ready", false) || !databaseHelper.getDefaultListId().equals("")) {
                 Intent i = new Intent(this, MainActivity.class);
                 Bundle extra = getIntent().getExtras();
                 if (extra != null)
@@ -133,7 +133,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationView
                 startActivity(i);
                 finish();
                 return;
-            } else if (databaseHelper.getListCount() > 0 && databaseHelper.getCurrentList().equals("")) {
+            } else if (databaseHelper.getListCount() > 0 && databaseHelper.getDefaultListId().equals("")) {
                 startActivity(new Intent(this, ListsActivity.class));
                 finish();
                 return;

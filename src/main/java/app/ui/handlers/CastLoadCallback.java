@@ -50,7 +50,7 @@ public class CastLoadCallback implements VideoResolver.ResolveListener {
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.u("com.google.android.gms.cast.metadata.TITLE",
                 activity.getIntent().getStringExtra("name"));
-        WebImage image = new WebImage(Uri.parse(activity.playable.imageUrl),0,0);
+        WebImage image = new WebImage(Uri.parse(activity.playable.image),0,0);
         movieMetadata.c_4.add(image);
         stream = link.toString();
         // Most fields are passed as null or -1. Type, content type and metadata are set below on

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StreamAdapter;
 import app.ads.AdManager;
-import app.data.DatabaseHelper;
+import database.DatabaseHelper;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drareno.R;
@@ -65,7 +65,7 @@ public class StreamsFragment extends Fragment {
         if (useFilterKeys) {
             this.streams = new ArrayList<>();
             for (Stream stream : streams) {
-                if (filterKeys.contains(filterKey == null ? stream.id : stream.listKey)) {
+                if (filterKeys.contains(filterKey == null ? stream.id : stream.title)) {
                     this.streams.add(stream);
                 }
             }
@@ -183,7 +183,7 @@ public class StreamsFragment extends Fragment {
 
         if (filterKeys == null) {
             String listId = filterKey == null ? "0" : filterKey;
-            filterKeys = database.getListKeys(listId);
+            filterKeys = database.getFavorites(listId);
         }
         filterKeys.size();
 

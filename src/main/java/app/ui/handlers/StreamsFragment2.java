@@ -18,7 +18,7 @@ import app.adapter.MovieAdapter;
 import callbacks.DispatchCallback;
 import com.drareno.R;
 import com.drareno.util.HttpRequests.AsyncRequest;
-import items.SectionHeader;
+import app.model.SectionHeader;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;

@@ -19,8 +19,8 @@ public class Episode extends Playable {
     }
 
     /**
-     * Must read in exactly the writeToParcel order: title, image, id, description, uuid, then
-     * links. Reading out of order shifts every later field.
+     * Must read in exactly the writeToParcel order: title, image, id, description, uuid, links,
+     * then subtitle, url and headers. Reading out of order shifts every later field.
      */
     public Episode(Parcel in) {
         title = in.readString();
@@ -31,6 +31,9 @@ public class Episode extends Playable {
         // Pairs with writeTypedList. A null list that was written comes back as null, and each
         // element is rebuilt through Enlace.CREATOR.
         links = in.createTypedArrayList(Enlace.CREATOR);
+        subtitle = in.readString();
+        url = in.readString();
+        headers = in.readString();
     }
 
     public static final Parcelable.Creator<Episode> CREATOR = new Parcelable.Creator<Episode>() {
@@ -58,5 +61,8 @@ public class Episode extends Playable {
         dest.writeString(description);
         dest.writeString(uuid);
         dest.writeTypedList(links);
+        dest.writeString(subtitle);
+        dest.writeString(url);
+        dest.writeString(headers);
     }
 }

@@ -26,8 +26,8 @@ public class Serie extends Playable {
     }
 
     /**
-     * Reads in the writeToParcel order: title, image, description, year, plot, poster. The parcel
-     * order differs from the constructor's argument order.
+     * Reads in the writeToParcel order: title, image, description, year, plot, poster, then id,
+     * subtitle, url and headers. The parcel order differs from the constructor's argument order.
      */
     public Serie(Parcel in) {
         title = in.readString();
@@ -36,6 +36,10 @@ public class Serie extends Playable {
         year = in.readString();
         plot = in.readString();
         poster = in.readString();
+        id = in.readString();
+        subtitle = in.readString();
+        url = in.readString();
+        headers = in.readString();
     }
 
     public static final Parcelable.Creator<Serie> CREATOR = new Parcelable.Creator<Serie>() {
@@ -63,5 +67,9 @@ public class Serie extends Playable {
         dest.writeString(year);
         dest.writeString(plot);
         dest.writeString(poster);
+        dest.writeString(id);
+        dest.writeString(subtitle);
+        dest.writeString(url);
+        dest.writeString(headers);
     }
 }

@@ -33,7 +33,7 @@ public class Stream extends Playable {
 
     /**
      * Reads in the writeToParcel order: title, image, id, description, server, subtitle, language,
-     * then live as a single byte.
+     * live as a single byte, then url and headers.
      */
     public Stream(Parcel in) {
         title = in.readString();
@@ -45,6 +45,8 @@ public class Stream extends Playable {
         language = in.readString();
         // Any nonzero byte means live.
         live = in.readByte() != 0;
+        url = in.readString();
+        headers = in.readString();
     }
 
     public static final Parcelable.Creator<Stream> CREATOR = new Parcelable.Creator<Stream>() {
@@ -74,5 +76,7 @@ public class Stream extends Playable {
         dest.writeString(subtitle);
         dest.writeString(language);
         dest.writeByte((byte) (live ? 1 : 0));
+        dest.writeString(url);
+        dest.writeString(headers);
     }
 }
