@@ -89,7 +89,7 @@ public class SerieAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (serieViewHolder.subtitleView != null) {
             serieViewHolder.subtitleView.setText(serie.subtitle);
         }
-        Picasso.get().load(serie.bgUrl).into(serieViewHolder.posterView, null);
+        Picasso.get().load(serie.image).into(serieViewHolder.posterView, null);
     }
 
     @NonNull
