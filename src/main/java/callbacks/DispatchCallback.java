@@ -676,12 +676,12 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
                                         } else if (methodName.equals("sub")) {
                                             String varCont = _this.variables.get(varName);
                                             String result;
-                                            int end = methodArgs.optInt(0, -1);
+                                            int end = methodArgs.optInt(1, -1);
 
                                             if (end > -1)
-                                                result = varCont.substring(methodArgs.getInt(0));
-                                            else
                                                 result = varCont.substring(methodArgs.getInt(0), end);
+                                            else
+                                                result = varCont.substring(methodArgs.getInt(0));
 
                                             _this.variables.put(varName, result);
                                         }
@@ -728,7 +728,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    _this.listener.onError();
+                    _this.listener.onFailure();
                     return;
                 }
 
@@ -740,7 +740,7 @@ public final class DispatchCallback implements TaskCallback, com.google.android.
                         _this.applyJsonRule(rule);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        _this.listener.onError();
+                        _this.listener.onFailure();
                     }
                 }
                 return;

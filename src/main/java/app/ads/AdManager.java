@@ -121,7 +121,11 @@ public class AdManager {
             boolean enabled =
                     prefs.getBoolean("ad", true);
 
-            if(!enabled) return;
+            if(!enabled){
+                if(callback != null)
+                    callback.onFailure();
+                return;
+            }
 
             int interval =
                     prefs.getInt("adTime",1);
@@ -234,7 +238,7 @@ public class AdManager {
             int l = arrays.length();
 
             if(l==1)
-                arrays = androidx.appcompat.view.a_2.a("0", arrays);
+                arrays = "0" + arrays;
 
             // negative bytes come out sign-extended; keep the last two digits
             if(l>2)
@@ -250,6 +254,8 @@ public class AdManager {
     /* ================= CALLBACKS ================= */
 
     public interface RewardListener{
+
+        void onRewarded();
     }
 
 

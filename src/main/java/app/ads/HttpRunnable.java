@@ -11,7 +11,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 public final class HttpRunnable implements Runnable {
@@ -39,7 +42,7 @@ public final class HttpRunnable implements Runnable {
                             openConnection.setRequestProperty("auth", AdManager.authToken);
                         }
                         if (asyncRequest.followRedirects) {
-                            openConnection.setDoInput(false);
+                            openConnection.setInstanceFollowRedirects(false);
                         }
                         Map<String, String> map = asyncRequest.headers;
                         if (map != null && !map.isEmpty()) {
@@ -64,14 +67,15 @@ public final class HttpRunnable implements Runnable {
                             Thread.currentThread().interrupt();
                             return;
                         }
-                        HttpRequests.cache = openConnection.getHeaderFields();
+                        HttpRequests.cache = headerFields(openConnection);
                         int status = asyncRequest.responseCode;
                         boolean redirect = status != 200 && (status == 302 || status == 301 || status == 303);
                         if (asyncRequest.followRedirects) {
                             openConnection.disconnect();
                             AsyncRequest.ResponseCallback responseCallback = asyncRequest.spec;
                             if (responseCallback != null) {
-                                responseCallback.onResponse(new AsyncRequest.Response(asyncRequest.responseCode, openConnection.getHeaderFields(), ""));
+                                Map<String, List<String>> headerFields = HttpRequests.cache;
+                                asyncRequest.handler.post(() -> responseCallback.onResponse(new AsyncRequest.Response(asyncRequest.responseCode, headerFields, "")));
                                 return;
                             }
                             return;
@@ -84,7 +88,7 @@ public final class HttpRunnable implements Runnable {
                             asyncRequest.responseCode = responseCode;
                             redirect = responseCode != 200 && (responseCode == 302 || responseCode == 301 || responseCode == 303);
                         }
-                        HttpRequests.cache = openConnection.getHeaderFields();
+                        HttpRequests.cache = headerFields(openConnection);
                         InputStream inputStream = openConnection.getInputStream();
                         BufferedReader bufferedReader = (HttpRequests.cache.containsKey("App-Version") || !(openConnection.getContentEncoding() == null || !openConnection.getContentEncoding().equals("gzip"))) ? new BufferedReader(new InputStreamReader(new GZIPInputStream(inputStream), "UTF-8")) : new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                         StringBuilder responseBuilder = new StringBuilder();
@@ -129,6 +133,13 @@ public final class HttpRunnable implements Runnable {
                 return;
             }
         }
+    }
+
+    // Header names are case-insensitive, as Android's connection hands them back.
+    public static Map<String, List<String>> headerFields(HttpURLConnection connection) {
+        Map<String, List<String>> fields = new TreeMap<>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+        fields.putAll(connection.getHeaderFields());
+        return fields;
     }
 
     public HttpRunnable(AsyncRequest asyncRequest, int i) {

@@ -21,7 +21,7 @@ public final class ResultHandler implements AsyncRequest.ResponseCallback {
             case 0: {
                 VideoResolver videoResolver = this.resolver;
                 if (response.responseHeaders == null || !response.responseHeaders.containsKey("location") || response.responseHeaders.get("location").size() <= 0) {
-                    videoResolver.listener.onError();
+                    videoResolver.listener.onFailure();
                     return;
                 }
                 String detailsUrl = "https://damedamehoy.xyz/details.php?v="
@@ -47,7 +47,7 @@ public final class ResultHandler implements AsyncRequest.ResponseCallback {
                     return;
                 } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    videoResolver.listener.onError();
+                    videoResolver.listener.onFailure();
                     return;
                 }
             }
@@ -59,6 +59,7 @@ public final class ResultHandler implements AsyncRequest.ResponseCallback {
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    videoResolver.listener.onFailure();
                     return;
                 }
             }

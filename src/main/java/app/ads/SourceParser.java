@@ -33,6 +33,7 @@ public final class SourceParser implements AsyncRequest.ResponseCallback {
                     videoResolver.listener.onResolved(Uri.parse(matcher.group(5) + "://" + matcher.group(4) + "." + matcher.group(3) + "." + matcher.group(2) + ":" + matcher.group(1) + "/" + matcher.group(7) + "/v." + matcher.group(6)), headers);
                     return;
                 }
+                videoResolver.listener.onFailure();
                 return;
             }
             case 1: {
@@ -47,6 +48,10 @@ public final class SourceParser implements AsyncRequest.ResponseCallback {
                 Matcher tokenMatcher = Pattern.compile("\\|(\\w{50,70})\\|").matcher(response.responseBody);
                 while (tokenMatcher.find()) {
                     token = tokenMatcher.group(1);
+                }
+                if (token.isEmpty()) {
+                    videoResolver.listener.onFailure();
+                    return;
                 }
                 String playlistUrl = baseUrl + "/hls/," + token + ",.urlset/master.m3u8";
                 HashMap headers = new HashMap();
@@ -68,6 +73,7 @@ public final class SourceParser implements AsyncRequest.ResponseCallback {
                     videoResolver.listener.onResolved(Uri.parse(streamUrl), headers);
                     return;
                 }
+                videoResolver.listener.onFailure();
                 return;
             }
             case 3: {
@@ -82,6 +88,7 @@ public final class SourceParser implements AsyncRequest.ResponseCallback {
                     videoResolver.listener.onResolved(Uri.parse(group), headers);
                     return;
                 }
+                videoResolver.listener.onFailure();
                 return;
             }
             case 4: {
@@ -100,9 +107,11 @@ public final class SourceParser implements AsyncRequest.ResponseCallback {
                         videoResolver.listener.onResolved(Uri.parse(file), headers);
                         return;
                     }
+                    videoResolver.listener.onFailure();
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    videoResolver.listener.onFailure();
                     return;
                 }
             }
@@ -119,6 +128,7 @@ public final class SourceParser implements AsyncRequest.ResponseCallback {
                     videoResolver.listener.onResolved(Uri.parse(streamUrl), headers);
                     return;
                 }
+                videoResolver.listener.onFailure();
                 return;
             }
         }

@@ -20,6 +20,7 @@ public final class HttpRequests {
     public static class RequestSpec {
 
         public interface Listener {
+            void installApk(boolean downloaded, String path);
         }
 
         public final String path;
@@ -63,6 +64,7 @@ public final class HttpRequests {
         public int retries = 0;
         public int method = 1;
         public boolean followRedirects = false;
+        public int responseCode;
 
         /**
          * The short form sends an empty body.
@@ -75,6 +77,7 @@ public final class HttpRequests {
             this.url = url;
             this.spec = spec;
             this.body = body;
+            this.retries = retries + 1;
             // Las rutas relativas se resuelven contra el mirror
             if (!url.startsWith("http")) {
                 this.url = AdManager.mirrorUrl + this.url;

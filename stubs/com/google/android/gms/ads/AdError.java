@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads (AdMob); the served SDK needs a device's Play services. Loads fail
+// with "no fill" unless a test's own call offers an ad; a shown ad calls its callbacks.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+}

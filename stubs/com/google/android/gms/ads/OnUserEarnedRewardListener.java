@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (AdMob); the served SDK needs a device's Play services. Loads fail
+// with "no fill" unless a test's own call offers an ad; a shown ad calls its callbacks.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem reward);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (AdMob); the served SDK needs a device's Play services. Loads fail
+// with "no fill" unless a test's own call offers an ad; a shown ad calls its callbacks.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
