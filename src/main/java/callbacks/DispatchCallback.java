@@ -677,12 +677,12 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                                         } else if (methodName.equals("sub")) {
                                             String varCont = _this.variables.get(varName);
                                             String result;
-                                            int end = methodArgs.optInt(0, -1);
+                                            int end = methodArgs.optInt(1, -1);
 
                                             if (end > -1)
-                                                result = varCont.substring(methodArgs.getInt(0));
-                                            else
                                                 result = varCont.substring(methodArgs.getInt(0), end);
+                                            else
+                                                result = varCont.substring(methodArgs.getInt(0));
 
                                             _this.variables.put(varName, result);
                                         }
@@ -729,7 +729,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    _this.listener.onError();
+                    _this.listener.onFailure();
                     return;
                 }
 
@@ -741,7 +741,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                         _this.applyJsonRule(rule);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        _this.listener.onError();
+                        _this.listener.onFailure();
                     }
                 }
                 return;
