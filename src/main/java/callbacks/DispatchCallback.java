@@ -391,7 +391,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                     } else {
                         programming = "";
                     }
-                    stream.server = programming;
+                    stream.description = programming;
 
                     stream.live = favsName.contains(stream.title);
                 }
@@ -412,17 +412,17 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
 
                     TabPagerAdapter tabPagerAdapter = _this.pagerAdapter;
                     StreamsFragment favorites = StreamsFragment.newInstance("Favoritos", "");
-                    favorites.listId = listId;
-                    favorites.isFavorites = true;
-                    favorites.favorites = favsName;
-                    favorites.setStreams(streams);
+                    favorites.filterKey = listId;
+                    favorites.useFilterKeys = true;
+                    favorites.filterKeys = favsName;
+                    favorites.filterStreams(streams);
                     tabPagerAdapter.fragments.add(favorites);
                     tabPagerAdapter.titles.add("Favoritos");
 
                     TabPagerAdapter generalAdapter = _this.pagerAdapter;
                     StreamsFragment general = StreamsFragment.newInstance(list.url, "");
-                    general.listId = listId;
-                    general.setStreams(streams);
+                    general.filterKey = listId;
+                    general.filterStreams(streams);
                     String title = list.url;
                     generalAdapter.fragments.add(general);
                     generalAdapter.titles.add(title);
@@ -432,8 +432,8 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                 } else {
                     FragmentTransaction tx = _this.getSupportFragmentManager().beginTransaction();
                     StreamsFragment fragment = StreamsFragment.newInstance("General ", "");
-                    fragment.setStreams(streams);
-                    fragment.listId = listId;
+                    fragment.filterStreams(streams);
+                    fragment.filterKey = listId;
                     tx.replace(R.id.content_main, fragment).commit();
                 }
 

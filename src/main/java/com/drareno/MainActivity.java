@@ -27,8 +27,11 @@ import androidx.mediarouter.app.MediaRouteButton;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.cast.framework.d;
-import com.google.android.gms.internal.ads.b_2;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.drareno.util.HttpRequests;
@@ -49,10 +52,11 @@ import app.ui.handlers.MarketClickListener;
 import app.ui.handlers.MenuTypefaceLayoutListener;
 import app.ui.handlers.UrlClickListener;
 
-import i5.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import javax.net.ssl.SSLContext;
@@ -65,7 +69,7 @@ import database.DatabaseHelper;
  * Main screen: drawer navigation, tabbed content, search over the current adapter, cast session
  * handling and notification extras.
  */
-public class MainActivity extends AppCompatActivity implements NavigationView.a_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
   public static final int DEFAULT_FLAG;
   static {
     DEFAULT_FLAG = 0;
@@ -75,9 +79,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
   public TabPagerAdapter pagerAdapter;
   public ProgressBar progressBar;
 
-  public e4.d tabs;
+  public TabLayout tabs;
 
-  public d castContext;
+  public SessionManager castContext;
   public CastSessionListener castSessionListener;
 
   public boolean hasLists = false;
@@ -88,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
    * path closes the drawer and returns true.
    */
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onNavigationItemSelected(@NonNull MenuItem item) {
     // Handle navigation view item clicks here.
     int id = item.getItemId();
     Intent i = null;
@@ -141,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
 
   @Override
   public void attachBaseContext(Context newBase) {
-    super.attachBaseContext(f_2.a(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   /**
@@ -224,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
     super.onCreate(savedInstanceState);
     // Make sure TLS 1.2 is available for the network requests
     try {
-      y2.a_2.a(getApplicationContext());
+      security.ProviderUpdater.install(getApplicationContext());
       // Any exception in this block, including from the call above, is only logged and startup
       // continues.
       SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
@@ -278,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
     );
 
     viewPager = (ViewPager) findViewById(R.id.viewpager);
-    tabs = (e4.d) findViewById(R.id.tabs);
+    tabs = (TabLayout) findViewById(R.id.tabs);
     progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
     // Set up the ViewPager with the sections adapter.
@@ -294,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
     // content is requested.
     if (db.getDefaultListId().equals("") && listId.isEmpty()) {
       if (hasLists) {
-        HashMap headers = b_2.a("v", "3_3.0");
+        HashMap headers = new HashMap<>(Collections.singletonMap("v", "3_3.0"));
 
         HttpRequests.AsyncRequest request = new HttpRequests.AsyncRequest("tv", new ApiResponseCallback(this, 0), "", 0);
         request.headers = headers;
@@ -398,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
     try {
       // On failure castContext stays null and onResume retries. adShowing is set only when setup
       // succeeds.
-      castContext = com.google.android.gms.cast.framework.b_2.c(this).b();
+      castContext = CastContext.getSharedInstance(this).getSessionManager();
       castSessionListener = new CastSessionListener(this);
       AdManager.adShowing = true;
     } catch (Exception e) {
@@ -426,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
 
     try {
       // A failure here is logged and the search item is still set up.
-      MediaRouteButton v = (MediaRouteButton)com.google.android.gms.cast.framework.a_2.a(
+      MediaRouteButton v = (MediaRouteButton) CastButtonFactory.setUpMediaRouteButton(
           this,
           menu,
           R.id.media_route_menu_item
@@ -515,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
   public void onPause() {
     try {
       // Removed here and re-added in onResume, so the listener is registered only while resumed.
-      if (castContext != null) castContext.e(castSessionListener, com.google.android.gms.cast.framework.c_2.class);
+      if (castContext != null) castContext.removeSessionManagerListener(castSessionListener, CastSession.class);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -526,8 +530,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a_
   public void onResume() {
     try {
       // Retries the cast setup when it failed in onCreate.
-      if (castContext == null) castContext = com.google.android.gms.cast.framework.b_2.c(this).b();
-      castContext.a(castSessionListener, com.google.android.gms.cast.framework.c_2.class);
+      if (castContext == null) castContext = CastContext.getSharedInstance(this).getSessionManager();
+      castContext.addSessionManagerListener(castSessionListener, CastSession.class);
     } catch (Exception e) {
       e.printStackTrace();
     }

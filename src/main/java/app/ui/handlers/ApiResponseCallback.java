@@ -63,7 +63,8 @@ public final class ApiResponseCallback implements HttpRequests.AsyncRequest.Resp
             if (!logo.startsWith("http")) logo = "http://puu.sh/" + logo;
             boolean fav = favKeys.contains(link);
 
-            Stream stream = new Stream(link, img, name, logo, game, group, quality, fav, online);
+            Stream stream = new Stream(name, link, img, game, logo, quality, group, fav, online);
+            stream.url = link;
             streams.add(stream);
           }
           // Shared statically with Player2Activity.
@@ -118,7 +119,7 @@ public final class ApiResponseCallback implements HttpRequests.AsyncRequest.Resp
             if (!id.equals("0")) {
               for (Stream stream : streams) {
                 if (!stream.id.equals(id)) continue;
-                Player2Activity.start(activity, stream, Player2Activity.PlayType.STREAMING, 0);
+                Player2Activity.start(activity, stream, Player2Activity.PlaybackType.STREAMING, 0);
                 break;
               }
             }
