@@ -136,7 +136,7 @@ public final class HttpRunnable implements Runnable {
     }
 
     // Header names are case-insensitive, as Android's connection hands them back.
-    public static Map<String, List<String>> headerFields(HttpURLConnection connection) {
+    private static Map<String, List<String>> headerFields(HttpURLConnection connection) {
         Map<String, List<String>> fields = new TreeMap<>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
         fields.putAll(connection.getHeaderFields());
         return fields;
