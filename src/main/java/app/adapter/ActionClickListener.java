@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
 
                     Player2Activity.start(holder.outer.context, holder.stream,
-                            Player2Activity.Mode.STREAMING, holder.position);
+                            Player2Activity.PlaybackType.STREAMING, holder.position);
 
                     if (holder.outer.compactLayout) {
                         if (holder.outer.context != null)

@@ -222,7 +222,7 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
                     player2Activity.statusViews.getChildAt(0).setVisibility(0);
                 } else {
                     // The raw body is kept before parsing, even if parsing later fails.
-                    player2Activity.responseBody = response.responseBody;
+                    player2Activity.epgText = response.responseBody;
 
                     try {
                         JSONArray arrayMensajes = new JSONArray(response.responseBody);

@@ -1,21 +1,18 @@
 package com.drareno;
 
-import a0.g_2;
-
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.AudioTrack;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
-import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -29,24 +26,28 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.drm.c_2;
-import com.google.android.exoplayer2.l_2;
-import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.offline.StreamKey;
-import com.google.android.exoplayer2.q_2;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.j_2;
-import com.google.android.exoplayer2.v_2;
-import com.google.android.exoplayer2.x_2;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.google.android.gms.cast.MediaError;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.images.WebImage;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Picasso;
 import com.drareno.cast.ExpandedControlsActivity;
 import com.drareno.model.Episode;
 import com.drareno.model.Movie;
@@ -55,22 +56,15 @@ import com.drareno.model.Stream;
 import com.drareno.util.HttpRequests;
 import com.drareno.util.VideoResolver;
 
-import i1.e;
-
-import i5.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.PrintStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import m1.h_2;
-import m1.n_2;
 
 import app.callback.ActivityCallback;
 
@@ -85,19 +79,10 @@ import app.ui.handlers.ProgressiveSourceFactory;
 import app.adapter.EpgAdapter;
 import app.adapter.StreamAdapter;
 
-import u.b0_2;
-import u.c0_2;
-
-import v.r_2;
-
 import app.ads.AdManager;
 
-import x0.b_2;
-
-import z.m_2;
-
 public class Player2Activity extends AppCompatActivity {
-   public v_2 player;
+   public SimpleExoPlayer player;
    public PlayerView playerView;
    public final Handler handler = new Handler();
    public RelativeLayout streamLayout;
@@ -112,6 +97,7 @@ public class Player2Activity extends AppCompatActivity {
    public Playable playable;
    public static List<Stream> streams;
    public String epgText = "";
+   public ViewGroup statusViews;
    public int channelPosition = 0;
    public final HashMap<String, String> requestHeaders = new HashMap<>();
    public int errorRetries = 0;
@@ -132,7 +118,7 @@ public class Player2Activity extends AppCompatActivity {
 
    @Override
    public void attachBaseContext(Context context) {
-      super.attachBaseContext(LocaleHelper.wrap(context));
+      super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
    }
 
    public final void setImmersiveMode() {
@@ -154,64 +140,30 @@ public class Player2Activity extends AppCompatActivity {
       this.playerView.setUseController(useController);
       PlayerHlsSourceFactory dataSourceFactory = new PlayerHlsSourceFactory(this);
       HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
-      factory.h = true;
-      l_2.c_2 itemBuilder = new l_2.c_2();
+      factory.setAllowChunklessPreparation(true);
+      MediaItem.Builder itemBuilder = new MediaItem.Builder();
       String url = this.playable.url;
-      itemBuilder.b = url == null ? null : Uri.parse(url);
-      l_2 mediaItem = itemBuilder.a();
-      mediaItem.b.getClass();
-      x0.d playlistParserFactory = factory.c;
-      List<StreamKey> streamKeys;
-      // Stream keys on the media item take precedence over factory.j; when any apply, the playlist
-      // parser is wrapped with b_2 and the item is rebuilt to carry them.
-      if (mediaItem.b.e.isEmpty()) {
-         streamKeys = factory.j;
-      } else {
-         streamKeys = mediaItem.b.e;
-      }
-      if (!streamKeys.isEmpty()) {
-         playlistParserFactory = new b_2(playlistParserFactory, streamKeys);
-      }
-      l_2.g_2 localConfig = mediaItem.b;
-      Object tag = localConfig.h;
-      if (localConfig.e.isEmpty() && !streamKeys.isEmpty()) {
-         l_2.c_2 rebuilder = mediaItem.a();
-         rebuilder.b(streamKeys);
-         mediaItem = rebuilder.a();
-      }
-      w0.f_2 extractorFactory = factory.b;
-      m_2 loaderFactory = factory.e;
-      c_2 drmSessionManager = ((com.google.android.exoplayer2.drm.a_2) factory.f).b(mediaItem);
-      j_2 errorPolicy = factory.g;
-      ((androidx.constraintlayout.core.state.b_2) factory.d).getClass();
-      com.google.android.exoplayer2.source.hls.playlist.a_2 playlistTracker =
-              new com.google.android.exoplayer2.source.hls.playlist.a_2(dataSourceFactory, errorPolicy, playlistParserFactory);
-      long offsetMs = factory.k;
-      boolean chunkless = factory.h;
-      int metadataType = factory.i;
-      HlsMediaSource source = new HlsMediaSource(mediaItem, dataSourceFactory, extractorFactory, loaderFactory,
-              drmSessionManager, errorPolicy, playlistTracker, offsetMs, chunkless, metadataType, false, null);
-      this.player.v(true);
-      this.player.g0(source);
-      this.player.b();
+      itemBuilder.setUri(url == null ? null : Uri.parse(url));
+      MediaItem mediaItem = itemBuilder.build();
+      HlsMediaSource source = factory.createMediaSource(mediaItem);
+      this.player.setPlayWhenReady(true);
+      this.player.setMediaSource(source);
+      this.player.prepare();
    }
 
    public final void initPlayer() {
-      v_2.b_2 builder = new v_2.b_2(this);
-      com.google.android.exoplayer2.util.a_2.d(!builder.s);
-      builder.s = true;
-      v_2 newPlayer = new v_2(builder);
+      SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
+      SimpleExoPlayer newPlayer = builder.build();
       this.player = newPlayer;
-      newPlayer.k0();
-      newPlayer.d.g(1);
+      newPlayer.setRepeatMode(1);
       this.playerView.setPlayer(this.player);
-      this.player.y(new q_2.e() {
+      this.player.addListener(new Player.Listener() {
          @Override
-         public void b(@NonNull n_2 videoSize) {
+         public void onVideoSizeChanged(@NonNull VideoSize videoSize) {
             // Wide video fills the view with resize mode 4, other shapes use 3: 1920x1080 gives
             // 1.78 and mode 4, while 1440x1080 gives 1.33 and mode 3.
-            double width = videoSize.a;
-            double height = videoSize.b;
+            double width = videoSize.width;
+            double height = videoSize.height;
             if (width * 1.0 / (height * 1.0) > 1.5) {
                Player2Activity.this.playerView.setResizeMode(4);
             } else {
@@ -219,14 +171,14 @@ public class Player2Activity extends AppCompatActivity {
             }
             new FrameLayout.LayoutParams(-1, -1).gravity = 17;
             ((TextView) Player2Activity.this.findViewById(R.id.textViewResolution))
-                    .setText(String.format(Locale.ROOT, "%dx%d", videoSize.a, videoSize.b));
+                    .setText(String.format(Locale.ROOT, "%dx%d", videoSize.width, videoSize.height));
          }
 
          @Override
          @SuppressLint("SwitchIntDef")
-         public void n(@NonNull PlaybackException error) {
+         public void onPlayerError(@NonNull PlaybackException error) {
             error.printStackTrace();
-            int errorCode = error.c;
+            int errorCode = error.errorCode;
             // Codes 2000, 2008 and 2004 to 2006 go on to the header check and one retry, 3002
             // switches straight to progressive playback, and every other code breaks out of this
             // block to the dialog.
@@ -244,7 +196,7 @@ public class Player2Activity extends AppCompatActivity {
                      default: {
                         PrintStream out = System.out;
                         error.getMessage();
-                        int code = error.c;
+                        int code = error.errorCode;
                         if (code != 5001 && code != 5002) {
                            codeName: switch (code) {
                               case 1000:
@@ -296,10 +248,10 @@ public class Player2Activity extends AppCompatActivity {
                }
             }
             Dialog dialog = new AlertDialog.Builder(Player2Activity.this, R.style.AppDialog)
-                    .setPositiveButton("Ok", new DialogClickListener2(this, 0))
-                    .setNeutralButton("Probar de nuevo", new DialogClickListener2(this, 1))
+                    .setPositiveButton("Ok", new DialogClickListener2(Player2Activity.this, 0))
+                    .setNeutralButton("Probar de nuevo", new DialogClickListener2(Player2Activity.this, 1))
                     .setTitle(Player2Activity.this.getString(R.string.video_not_available)).create();
-            dialog.setOnKeyListener(new DialogKeyListener(this));
+            dialog.setOnKeyListener(new DialogKeyListener(Player2Activity.this));
             dialog.show();
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(Player2Activity.this);
             Bundle bundle = new Bundle();
@@ -310,7 +262,7 @@ public class Player2Activity extends AppCompatActivity {
 
          @Override
          @SuppressLint("SwitchIntDef")
-         public void u(int state) {
+         public void onPlaybackStateChanged(int state) {
             // State 2 shows the loading overlay; 3 hides it and keeps the screen on; 4 hides it
             // and lets the screen turn off.
             if (state != 2) {
@@ -328,149 +280,19 @@ public class Player2Activity extends AppCompatActivity {
             }
          }
 
-         // Runs on every track change: any resumePosition above zero is passed to player.X each
+         // Runs on every track change: any resumePosition above zero is passed to player.seekTo each
          // time, not just on the first load after a resume.
          @Override
-         public void v(@NonNull TrackGroupArray trackGroups, @NonNull e selections) {
+         public void onTracksChanged(@NonNull Tracks tracks) {
             Player2Activity activity = Player2Activity.this;
             long position = activity.resumePosition;
             if (position > 0L) {
-               activity.player.X(position);
+               activity.player.seekTo(position);
             }
          }
 
          @Override
-         public void A(boolean value) {
-            u.w_2.t(this, value);
-         }
-
-         @Override
-         public void B(Metadata metadata) {
-            u.w_2.j(this, metadata);
-         }
-
-         @Override
-         public void F(q_2 source, q_2.d events) {
-            u.w_2.e(this, source, events);
-         }
-
-         @Override
-         public void G(u.u_2 parameters) {
-            u.w_2.l(this, parameters);
-         }
-
-         @Override
-         public void J(int value, boolean flag) {
-            u.w_2.d(this, value, flag);
-         }
-
-         @Override
-         public void K(boolean flag, int value) {
-            u.v_2.k(this, flag, value);
-         }
-
-         @Override
-         public void M(int width, int height, int rotation, float ratio) {
-            h_2.a(this, width, height, rotation, ratio);
-         }
-
-         @Override
-         public void O(int value) {
-            u.w_2.s(this, value);
-         }
-
-         @Override
-         public void P(l_2 mediaItem, int reason) {
-            u.w_2.h(this, mediaItem, reason);
-         }
-
-         @Override
-         public void R(List list) {
-            u.w_2.b(this, list);
-         }
-
-         @Override
-         public void Z(boolean flag, int value) {
-            u.w_2.k(this, flag, value);
-         }
-
-         @Override
-         public void a() {
-            u.v_2.o(this);
-         }
-
-         @Override
-         public void a0(int width, int height) {
-            u.w_2.v(this, width, height);
-         }
-
-         @Override
-         public void c() {
-            u.w_2.r(this);
-         }
-
-         @Override
-         public void d(boolean value) {
-            u.w_2.u(this, value);
-         }
-
-         @Override
-         public void e(q_2.f_2 oldPosition, q_2.f_2 newPosition, int reason) {
-            u.w_2.q(this, oldPosition, newPosition, reason);
-         }
-
-         @Override
-         public void f(int value) {
-            u.w_2.n(this, value);
-         }
-
-         @Override
-         public void g(boolean value) {
-            u.v_2.d(this, value);
-         }
-
-         @Override
-         public void g0(PlaybackException error) {
-            u.w_2.p(this, error);
-         }
-
-         @Override
-         public void h(int value) {
-            u.v_2.l(this, value);
-         }
-
-         @Override
-         public void j(List list) {
-            u.v_2.q(this, list);
-         }
-
-         @Override
-         public void k0(boolean value) {
-            u.w_2.g(this, value);
-         }
-
-         @Override
-         public void m(boolean value) {
-            u.w_2.f(this, value);
-         }
-
-         @Override
-         public void o(q_2.b_2 commands) {
-            u.w_2.a(this, commands);
-         }
-
-         @Override
-         public void r(@NonNull x_2 timeline, int reason) {}
-
-         @Override
-         public void s(y.a_2 attributes) {
-            u.w_2.c(this, attributes);
-         }
-
-         @Override
-         public void x(com.google.android.exoplayer2.m_2 mediaMetadata) {
-            u.w_2.i(this, mediaMetadata);
-         }
+         public void onTimelineChanged(@NonNull Timeline timeline, int reason) {}
       });
       this.showControls();
       // Nothing is loaded in this method when adsDisabled is set.
@@ -515,145 +337,23 @@ public class Player2Activity extends AppCompatActivity {
       this.playerView.setControllerAutoShow(true);
       this.playerView.setUseController(true);
       ProgressiveSourceFactory dataSourceFactory = new ProgressiveSourceFactory(this, 0);
-      g_2 extractorsFactory = new g_2();
-      androidx.core.view.a_2 extractorFactory = new androidx.core.view.a_2(extractorsFactory);
-      com.google.android.exoplayer2.drm.a_2 drmProvider = new com.google.android.exoplayer2.drm.a_2();
-      com.google.android.exoplayer2.upstream.h_2 errorPolicy = new com.google.android.exoplayer2.upstream.h_2();
-      l_2.c_2 itemBuilder = new l_2.c_2();
+      DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+      MediaItem.Builder itemBuilder = new MediaItem.Builder();
       String url = this.playable.url;
-      itemBuilder.b = url == null ? null : Uri.parse(url);
-      l_2 mediaItem = itemBuilder.a();
-      mediaItem.b.getClass();
-      Object tag = mediaItem.b.h;
-      com.google.android.exoplayer2.source.n_2 source = new com.google.android.exoplayer2.source.n_2(mediaItem,
-              dataSourceFactory, extractorFactory, drmProvider.b(mediaItem), errorPolicy, 1048576, null);
-      this.player.v(true);
-      this.player.g0(source);
-      this.player.b();
+      itemBuilder.setUri(url == null ? null : Uri.parse(url));
+      MediaItem mediaItem = itemBuilder.build();
+      ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+              .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem);
+      this.player.setPlayWhenReady(true);
+      this.player.setMediaSource(source);
+      this.player.prepare();
    }
 
    // Stops playback and frees every resource held by the player
    public final void releasePlayer() {
-      v_2 exoPlayer = this.player;
+      SimpleExoPlayer exoPlayer = this.player;
       if (exoPlayer != null) {
-         exoPlayer.k0();
-         if (com.google.android.exoplayer2.util.h_2.a < 21) {
-            AudioTrack audioTrack = exoPlayer.s;
-            // Below 21 the player's own AudioTrack is released here and the field is cleared so it
-            // is not released twice.
-            if (audioTrack != null) {
-               audioTrack.release();
-               exoPlayer.s = null;
-            }
-         }
-         exoPlayer.m.a(false);
-         com.google.android.exoplayer2.w_2 volumeManager = exoPlayer.o;
-         com.google.android.exoplayer2.w_2.c_2 volumeReceiver = volumeManager.e;
-         // Unregistering can throw if the receiver is already gone; the error is logged and the
-         // field is cleared either way.
-         if (volumeReceiver != null) {
-            try {
-               volumeManager.a.unregisterReceiver(volumeReceiver);
-            } catch (RuntimeException ex) {
-               com.google.android.exoplayer2.util.f_2.a("Error unregistering stream volume receiver", ex);
-            }
-            volumeManager.e = null;
-         }
-         b0_2 wakeLock = exoPlayer.p;
-         wakeLock.d = false;
-         wakeLock.a();
-         c0_2 wifiLock = exoPlayer.q;
-         wifiLock.d = false;
-         wifiLock.a();
-         com.google.android.exoplayer2.c_2 audioFocus = exoPlayer.n;
-         audioFocus.c = null;
-         audioFocus.a();
-         com.google.android.exoplayer2.h_2 playerImpl = exoPlayer.d;
-         playerImpl.getClass();
-         String hash = Integer.toHexString(System.identityHashCode(playerImpl));
-         String device = com.google.android.exoplayer2.util.h_2.e;
-         HashSet<String> registered = u.n_2.a;
-         String registeredNames;
-         synchronized (u.n_2.class) {
-            registeredNames = u.n_2.b;
-         }
-         int capacity = androidx.constraintlayout.motion.widget.a_2.a(registeredNames,
-                 androidx.constraintlayout.motion.widget.a_2.a(device,
-                 androidx.constraintlayout.motion.widget.a_2.a(hash, 36)));
-         new StringBuilder(capacity);
-         com.google.android.exoplayer2.j_2 internalPlayer = playerImpl.h;
-         boolean released;
-         synchronized (internalPlayer) {
-            if (!internalPlayer.A && internalPlayer.j.isAlive()) {
-               internalPlayer.i.f(7);
-               long remainingMs = internalPlayer.w;
-               // Waits until the playback thread reports that it has released
-               synchronized (internalPlayer) {
-                  // The deadline is fixed once and the remaining time is recomputed after every
-                  // wake-up, so early wake-ups never extend the total wait beyond
-                  // internalPlayer.w.
-                  long deadline = internalPlayer.r.a() + remainingMs;
-                  boolean interrupted = false;
-                  while (!Boolean.valueOf(internalPlayer.A) && remainingMs > 0L) {
-                     try {
-                        internalPlayer.r.d();
-                        internalPlayer.wait(remainingMs);
-                     } catch (InterruptedException ex) {
-                        interrupted = true;
-                     }
-                     remainingMs = deadline - internalPlayer.r.a();
-                  }
-                  // The interrupt flag is restored only after the loop, so the wait still runs to
-                  // its deadline but the caller can still see the interrupt.
-                  if (interrupted) {
-                     Thread.currentThread().interrupt();
-                  }
-               }
-               released = internalPlayer.A;
-            } else {
-               released = true;
-            }
-         }
-         // This branch runs only when the wait timed out before internalPlayer.A was set;
-         // listeners are then notified with event 11 before being cleared.
-         if (!released) {
-            com.google.android.exoplayer2.util.e listeners = playerImpl.i;
-            listeners.b(11, androidx.constraintlayout.core.state.b_2.k);
-            listeners.a();
-         }
-         playerImpl.i.c();
-         playerImpl.f.j(null);
-         v.q_2 analytics = playerImpl.o;
-         if (analytics != null) {
-            playerImpl.q.i(analytics);
-         }
-         u.t_2 playbackInfo = playerImpl.D.f(1);
-         playerImpl.D = playbackInfo;
-         u.t_2 resetInfo = playbackInfo.a(playbackInfo.b);
-         playerImpl.D = resetInfo;
-         resetInfo.q = resetInfo.s;
-         playerImpl.D.r = 0L;
-         v.q_2 collector = exoPlayer.l;
-         r_2.a_2 eventTime = collector.l0();
-         collector.g.put(1036, eventTime);
-         v.j_2 releaseEvent = new v.j_2(eventTime, 0);
-         collector.g.put(1036, eventTime);
-         com.google.android.exoplayer2.util.e collectorListeners = collector.h;
-         collectorListeners.b(1036, releaseEvent);
-         collectorListeners.a();
-         com.google.android.exoplayer2.util.d collectorHandler = collector.j;
-         com.google.android.exoplayer2.util.a_2.e(collectorHandler);
-         collectorHandler.b(new androidx.appcompat.widget.c_2(collector));
-         exoPlayer.e0();
-         Surface surface = exoPlayer.u;
-         if (surface != null) {
-            surface.release();
-            exoPlayer.u = null;
-         }
-         if (exoPlayer.J) {
-            throw null;
-         }
-         exoPlayer.G = Collections.emptyList();
+         exoPlayer.release();
          // Cleared last so a second call finds null and returns at once; onResume relies on the
          // null to decide whether to rebuild.
          this.player = null;
@@ -668,9 +368,9 @@ public class Player2Activity extends AppCompatActivity {
       if (!AdManager.adShowing) {
          return false;
       }
-      com.google.android.gms.cast.framework.c_2 session = null;
+      CastSession session = null;
       try {
-         session = com.google.android.gms.cast.framework.b_2.c(this).b().c();
+         session = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -693,60 +393,56 @@ public class Player2Activity extends AppCompatActivity {
             contentType = "video/mp4";
          }
       }
-      metadata.u("com.google.android.gms.cast.metadata.TITLE", this.playable.title);
+      metadata.putString(MediaMetadata.KEY_TITLE, this.playable.title);
       String image = this.playable.image;
       if (image != null && !image.isEmpty()) {
          WebImage webImage = new WebImage(Uri.parse(this.playable.image), 0, 0);
-         metadata.c.add(webImage);
+         metadata.addImage(webImage);
       }
-      MediaInfo info = new MediaInfo(url, -1, null, null, -1L, null, null, null, null, null, null, null, -1L, null,
-              null, null, null);
       if (url == null) {
          throw new IllegalArgumentException("contentID cannot be null");
       }
+      MediaInfo.Builder writer = new MediaInfo.Builder(url);
       int streamType;
       if (this.playbackType == streaming) {
          streamType = 2;
       } else {
          streamType = 1;
       }
-      MediaInfo.a_2 writer = info.u;
-      writer.getClass();
       // Only -1 to 2 is accepted here; the values chosen above are 2 for streaming and 1
       // otherwise, so this check never throws for them.
       if (streamType < -1 || streamType > 2) {
          throw new IllegalArgumentException("invalid stream type");
       }
-      info.d = streamType;
-      info.e = contentType;
-      info.f = metadata;
-      com.google.android.gms.cast.framework.media.b_2 client = session.l();
+      writer.setStreamType(streamType);
+      writer.setContentType(contentType);
+      writer.setMetadata(metadata);
+      MediaInfo info = writer.build();
+      RemoteMediaClient client = session.getRemoteMediaClient();
       if (client == null) {
          return false;
       }
-      // The callback removes itself from client.h once the load succeeds, so a later load on the
+      // The callback unregisters itself once the load succeeds, so a later load on the
       // same client does not reopen the expanded controls; on either outcome this activity
       // finishes.
-      com.google.android.gms.cast.framework.media.b_2.a_2 callback = new com.google.android.gms.cast.framework.media.b_2.a_2() {
+      RemoteMediaClient.Callback callback = new RemoteMediaClient.Callback() {
          @Override
-         public void a(@NonNull MediaError error) {
+         public void onMediaError(@NonNull MediaError error) {
             System.out.getClass();
             Player2Activity.this.finish();
          }
 
          @Override
-         public void b() {
+         public void onStatusUpdated() {
             Player2Activity.this.startActivity(new Intent(Player2Activity.this, ExpandedControlsActivity.class));
-            com.google.android.gms.cast.framework.media.b_2 remoteClient = client;
-            remoteClient.getClass();
-            com.google.android.gms.common.internal.h_2.d("Must be called from the main thread.");
-            remoteClient.h.remove(this);
+            RemoteMediaClient remoteClient = client;
+            remoteClient.unregisterCallback(this);
             Player2Activity.this.finish();
          }
       };
-      com.google.android.gms.common.internal.h_2.d("Must be called from the main thread.");
-      client.h.add(callback);
-      client.s(new MediaLoadRequestData(info, null, Boolean.TRUE, -1L, 1.0, null, null, null, null, null, null, 0L));
+      client.registerCallback(callback);
+      client.load(new MediaLoadRequestData.Builder().setMediaInfo(info).setAutoplay(Boolean.TRUE).setCurrentTime(-1L)
+              .setPlaybackRate(1.0).build());
       // True means the load request was sent; local playback is skipped even though the result
       // arrives later through the callback.
       return true;
@@ -817,6 +513,38 @@ public class Player2Activity extends AppCompatActivity {
       analytics.logEvent("select_content", bundle);
    }
 
+   // The list button and a long press always show the list, even after a hide left it faded out.
+   public void showChannelList() {
+      this.streamListLayout.animate().cancel();
+      this.streamListLayout.setAlpha(1.0F);
+      this.streamListLayout.setVisibility(8);
+      this.toggleChannelList();
+   }
+
+   // The same step as the channel-down keys in onKeyDown; position 0 has no previous channel.
+   public void previousChannel() {
+      if (this.channelAdapter == null) {
+         this.channelAdapter = new StreamAdapter(this, streams, false);
+      }
+      if (this.channelPosition > 0) {
+         Stream stream = this.channelAdapter.visibleStreams.get(this.channelPosition - 1);
+         this.finish();
+         start(this, stream, PlaybackType.STREAMING, this.channelPosition - 1);
+      }
+   }
+
+   // The same step as the channel-up keys in onKeyDown; the last position has no next channel.
+   public void nextChannel() {
+      if (this.channelAdapter == null) {
+         this.channelAdapter = new StreamAdapter(this, streams, false);
+      }
+      if (this.channelPosition + 1 < this.channelAdapter.getItemCount()) {
+         Stream stream = this.channelAdapter.visibleStreams.get(this.channelPosition + 1);
+         this.finish();
+         start(this, stream, PlaybackType.STREAMING, this.channelPosition + 1);
+      }
+   }
+
    @Override
    public void onBackPressed() {
       // Back first closes an open EPG or channel list; only with both closed does it leave the
@@ -871,6 +599,7 @@ public class Player2Activity extends AppCompatActivity {
       this.loadingLayout = (RelativeLayout) this.findViewById(R.id.layoutLoading);
       this.streamListLayout = (RelativeLayout) this.findViewById(R.id.layoutStreamList);
       this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView1);
+      this.statusViews = (ViewGroup) this.findViewById(R.id.layoutEpgStatus);
       this.playerView = (PlayerView) this.findViewById(R.id.videoView);
       this.playerView.setKeepContentOnPlayerReset(true);
       this.playerView.setKeepScreenOn(true);
@@ -885,7 +614,7 @@ public class Player2Activity extends AppCompatActivity {
       }
       String image = this.playable.image;
       if (image != null && !image.isEmpty()) {
-         com.squareup.picasso.l_2.d().f(this.playable.image).a(imageView, null);
+         Picasso.get().load(this.playable.image).into(imageView, null);
       } else {
          imageView.setImageResource(R.drawable.logo);
       }
@@ -923,7 +652,7 @@ public class Player2Activity extends AppCompatActivity {
                streamId = "0?c=" + URLEncoder.encode(this.playable.title, "UTF-8");
             } catch (Exception ex) {}
          }
-         new HttpRequests.AsyncRequest(androidx.appcompat.view.a_2.a("tv/stream_info/", streamId),
+         new HttpRequests.AsyncRequest("tv/stream_info/" + streamId,
                  new ProgressiveSourceFactory(this, 1)).execute();
       } else {
          TextView titleView = (TextView) this.findViewById(R.id.textView3);
@@ -944,7 +673,7 @@ public class Player2Activity extends AppCompatActivity {
    public void onDestroy() {
       // Above 23 the player survives onStop and is released only here; see onStop and onResume for
       // the other branch.
-      if (com.google.android.exoplayer2.util.h_2.a > 23) {
+      if (Util.SDK_INT > 23) {
          this.releasePlayer();
       }
       super.onDestroy();
@@ -1006,15 +735,15 @@ public class Player2Activity extends AppCompatActivity {
 
    @Override
    public void onPause() {
-      v_2 current = this.player;
+      SimpleExoPlayer current = this.player;
       if (current != null) {
          // Saved here so the track-change listener in initPlayer can restore it once the player is
          // rebuilt.
          this.resumePosition = current.getCurrentPosition();
-         this.player.v(false);
+         this.player.setPlayWhenReady(false);
          // GL surfaces must be paused and resumed along with the activity; other surface types
          // need nothing here.
-         View surfaceView = this.playerView.f;
+         View surfaceView = this.playerView.getVideoSurfaceView();
          if (surfaceView instanceof GLSurfaceView) {
             ((GLSurfaceView) surfaceView).onPause();
          }
@@ -1025,18 +754,18 @@ public class Player2Activity extends AppCompatActivity {
    @Override
    public void onResume() {
       super.onResume();
-      // The player is released in onStop when h_2.a is at most 23 and in onDestroy otherwise; this
+      // The player is released in onStop when Util.SDK_INT is at most 23 and in onDestroy otherwise; this
       // rebuild runs only in the first case, so these three checks must stay in step or the player
       // is built twice or never rebuilt.
-      if (com.google.android.exoplayer2.util.h_2.a <= 23 && this.player == null) {
+      if (Util.SDK_INT <= 23 && this.player == null) {
          this.initPlayer();
       }
-      v_2 current = this.player;
+      SimpleExoPlayer current = this.player;
       if (current != null) {
-         current.v(true);
+         current.setPlayWhenReady(true);
          PlayerView view = this.playerView;
          if (view != null) {
-            View surfaceView = view.f;
+            View surfaceView = view.getVideoSurfaceView();
             if (surfaceView instanceof GLSurfaceView) {
                ((GLSurfaceView) surfaceView).onResume();
             }
@@ -1058,10 +787,10 @@ public class Player2Activity extends AppCompatActivity {
    @Override
    public void onStop() {
       // At 23 and below the player is released on every stop and rebuilt in onResume.
-      if (com.google.android.exoplayer2.util.h_2.a <= 23) {
+      if (Util.SDK_INT <= 23) {
          PlayerView view = this.playerView;
          if (view != null) {
-            View surfaceView = view.f;
+            View surfaceView = view.getVideoSurfaceView();
             if (surfaceView instanceof GLSurfaceView) {
                ((GLSurfaceView) surfaceView).onPause();
             }

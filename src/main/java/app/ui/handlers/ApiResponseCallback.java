@@ -118,7 +118,7 @@ public final class ApiResponseCallback implements HttpRequests.AsyncRequest.Resp
             if (!id.equals("0")) {
               for (Stream stream : streams) {
                 if (!stream.id.equals(id)) continue;
-                Player2Activity.start(activity, stream, Player2Activity.PlayType.STREAMING, 0);
+                Player2Activity.start(activity, stream, Player2Activity.PlaybackType.STREAMING, 0);
                 break;
               }
             }

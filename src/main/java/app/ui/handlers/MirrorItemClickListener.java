@@ -41,7 +41,7 @@ public final class MirrorItemClickListener implements AdapterView.OnItemClickLis
       // The mirror's name field holds the URL to play, and it overwrites the shared playable's
       // url.
       playable.url = enlace.name;
-      Player2Activity.PlayType playType = Player2Activity.PlayType.VOD;
+      Player2Activity.PlaybackType playType = Player2Activity.PlaybackType.VOD;
 
       Intent intent = new Intent(activity, Player2Activity.class);
       intent.putExtra("playable", playable);
