@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.drareno.R;
-import epg.EpgEntry;
+import app.model.EpgEntry;
 
 import java.util.List;
 
