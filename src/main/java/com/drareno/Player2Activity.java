@@ -599,7 +599,7 @@ public class Player2Activity extends AppCompatActivity {
       this.loadingLayout = (RelativeLayout) this.findViewById(R.id.layoutLoading);
       this.streamListLayout = (RelativeLayout) this.findViewById(R.id.layoutStreamList);
       this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView1);
-      this.statusViews = (ViewGroup) this.findViewById(R.id.layoutEpgStatus);
+      this.statusViews = this.epgLayout;
       this.playerView = (PlayerView) this.findViewById(R.id.videoView);
       this.playerView.setKeepContentOnPlayerReset(true);
       this.playerView.setKeepScreenOn(true);
