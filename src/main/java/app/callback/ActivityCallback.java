@@ -25,8 +25,8 @@ import app.ads.AdManager;
 import app.adapter.EpgAdapter;
 import app.adapter.PlaylistAdapter;
 import callbacks.DispatchCallback;
-import db.DatabaseHelper;
-import epg.EpgEntry;
+import database.DatabaseHelper;
+import app.model.EpgEntry;
 import app.ui.handlers.MovieOpenClickListener;
 import parser.StreamParser;
 import result.QueryResult;
@@ -247,6 +247,17 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
                     }
                 }
         }
+    }
+
+    /**
+     * A DbQuery mapper: the query in target, its SQL, the map its rows go to and the callback.
+     */
+    public ActivityCallback(DbQuery dbQuery, String sql, Map rows, QueryResult.Callback callback) {
+        this.type = 0;
+        this.target = dbQuery;
+        this.firstArg = sql;
+        this.secondArg = rows;
+        this.thirdArg = callback;
     }
 
     /**
