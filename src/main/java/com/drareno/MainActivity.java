@@ -305,10 +305,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         request.execute();
 
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "TV - Todos");
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
+        bundle.putString("screen_name", "TV - Todos");
+        bundle.putString("screen_class", getClass().getSimpleName());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        mFirebaseAnalytics.logEvent("screen_view", bundle);
       }
     } else {
       // Reached when a default exists or the extra was given; the extra wins.
