@@ -29,11 +29,10 @@ import app.ads.AdManager;
 import app.adapter.PlaylistAdapter;
 import app.callback.ActivityCallback;
 
-import i5.e;
-import i5.f_2;
-
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class ListsActivity extends AppCompatActivity {
 
   @Override
   public void attachBaseContext(Context newBase) {
-    super.attachBaseContext(f_2.a(newBase));
+    super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
   }
 
   /**
@@ -128,15 +127,15 @@ public class ListsActivity extends AppCompatActivity {
     getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     //Calligraphy
-    e.a_2 config = e.a();
-    config.a(
+    ViewPump.Builder config = ViewPump.builder();
+    config.addInterceptor(
         new CalligraphyInterceptor(
             new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Aaargh.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()
         ));
-    e.c(config.b());
+    ViewPump.init(config.build());
 
     RecyclerView rv = (RecyclerView)findViewById(R.id.rv);
     rv.setHasFixedSize(true);

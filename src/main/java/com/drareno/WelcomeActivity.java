@@ -30,7 +30,7 @@ import com.drareno.util.HttpRequests.AsyncRequest;
 import playservices.AvailabilityChecker;
 import playservices.ServicesVersion;
 
-import fonts.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationView
     }
 
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void onCreate(Bundle savedInstanceState) {
