@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +41,12 @@ final class MainScreenSupport {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] {new Signature(Base64.decode(TEST_CERTIFICATE, Base64.DEFAULT))};
+        try {
+            // Picasso takes its context from a provider that Robolectric does not start.
+            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
+        } catch (IllegalStateException alreadySet) {
+            // one per test JVM
+        }
         return server;
     }
 
