@@ -61,7 +61,7 @@ final class MainScreenSupport {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
+        assertTrue("dialogs: " + dialogMessages(), done.getAsBoolean());
     }
 
     /** The message text of each dialog shown so far, in order. */
