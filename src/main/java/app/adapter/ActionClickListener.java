@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
 
                     Player2Activity.start(holder.outer.context, holder.stream,
-                            Player2Activity.Mode.STREAMING, holder.position);
+                            Player2Activity.PlaybackType.STREAMING, holder.position);
 
                     if (holder.outer.compactLayout) {
                         if (holder.outer.context != null)
@@ -113,26 +113,23 @@ public final class ActionClickListener implements View.OnClickListener {
                     MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW);
                     mediaMetadata.putString("com.google.android.gms.cast.metadata.TITLE", holder.stream.title);
                     WebImage webImage = new WebImage(Uri.parse(holder.stream.image), 0, 0);
-                    mediaMetadata.c_4.add(webImage);
+                    mediaMetadata.addImage(webImage);
 
-                    MediaInfo mediaInfo = new MediaInfo(sid, -1, null,
-                            null, -1L, null, null, null,
-                            null, null, null, null,
-                            -1L, null, null, null, null);
+                    MediaInfo.Builder mediaInfo = new MediaInfo.Builder(sid);
 
                     if (sid == null) {
                         throw new IllegalArgumentException("contentID cannot be null");
                     } else {
-                        mediaInfo.u.this$0.d = MediaInfo.STREAM_TYPE_LIVE;
-                        mediaInfo.u.this$0.e = "application/x-mpegURL";
-                        mediaInfo.u.this$0.f = mediaMetadata;
+                        mediaInfo.setStreamType(MediaInfo.STREAM_TYPE_LIVE);
+                        mediaInfo.setContentType("application/x-mpegURL");
+                        mediaInfo.setMetadata(mediaMetadata);
                     }
 
                     final RemoteMediaClient remoteMediaClient = ccc.getRemoteMediaClient();
                     if (remoteMediaClient != null) {
                         Context context = holder.outer.context;
                         CastLoadCallback wrapper = new CastLoadCallback(holder,
-                                remoteMediaClient, mediaInfo, pd);
+                                remoteMediaClient, mediaInfo.build(), pd);
 
                         SharedPreferences prefs = AdManager.prefs;
                         // 3600000 ms is one hour. The warning dialog appears when the stored

@@ -6,6 +6,7 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import app.ads.AdManager;
+import app.ui.handlers.CastResultCallback;
 
 /**
  * Carries the row, the cast client, the prepared MediaInfo and the open progress dialog from the
@@ -26,6 +27,13 @@ public class CastLoadCallback implements AdManager.RewardListener {
         this.remoteMediaClient = remoteMediaClient;
         this.mediaInfo = mediaInfo;
         this.progressDialog = progressDialog;
+    }
+
+    // The reward of the ad: the prepared media is loaded on the cast device, autoplaying from the
+    // start; CastResultCallback closes the dialog and opens the expanded controls on success.
+    @Override
+    public void onRewarded() {
+        remoteMediaClient.load(mediaInfo, true, 0L).setResultCallback(new CastResultCallback(this, progressDialog));
     }
 
 }

@@ -12,11 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.handlers.DelegatingPreferenceActivity;
 
-import fonts.CalligraphyHelper;
-import fonts.LocaleHelper;
-
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Field;
 
@@ -36,19 +35,19 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
     }
 
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs before setContentView, so the font configuration is in place when the layout
         // is inflated.
-        CalligraphyHelper.Builder calligraphyHelper = CalligraphyHelper.builder();
+        ViewPump.Builder calligraphyHelper = ViewPump.builder();
         calligraphyHelper.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Aaargh.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()));
-        CalligraphyHelper.init(calligraphyHelper.build());
+        ViewPump.init(calligraphyHelper.build());
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The action bar is set through getDelegate(), not directly on the activity.

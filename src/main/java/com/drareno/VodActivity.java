@@ -85,7 +85,7 @@ public class VodActivity extends AppCompatActivity {
         // Cast setup failures are swallowed, so the activity still opens when the Cast framework
         // cannot start.
         try {
-            CastContext.getSharedInstance(this).b();
+            CastContext.getSharedInstance(this).getSessionManager();
         } catch (Exception e2) {
         }
     }

@@ -48,25 +48,21 @@ public class CastLoadCallback implements VideoResolver.ResolveListener {
     public void onResolved(Uri link, Map<String, String> stazaLink) {
         String stream;
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-        movieMetadata.u("com.google.android.gms.cast.metadata.TITLE",
+        movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE",
                 activity.getIntent().getStringExtra("name"));
         WebImage image = new WebImage(Uri.parse(activity.playable.image),0,0);
-        movieMetadata.c_4.add(image);
+        movieMetadata.addImage(image);
         stream = link.toString();
-        // Most fields are passed as null or -1. Type, content type and metadata are set below on
-        // this same object.
-        MediaInfo mediaInfo = new MediaInfo(stream,-1,null,null,-1,null,
-                null,null,null,null,null,null,
-                -1,null,null,null,null);
+        // Type, content type and metadata are set below on this same builder.
+        MediaInfo.Builder mediaInfo = new MediaInfo.Builder(stream);
         if (stream == null) {
             throw new IllegalArgumentException("contentID cannot be null");
         } else {
-            // the media info's writer edits this same media info
             int streamType = 1;
-            mediaInfo.d = streamType;
-            mediaInfo.e = "video/mp4";
-            mediaInfo.f = movieMetadata;
-            PendingResult result = player.r(mediaInfo, true, 0L);
+            mediaInfo.setStreamType(streamType);
+            mediaInfo.setContentType("video/mp4");
+            mediaInfo.setMetadata(movieMetadata);
+            PendingResult result = player.load(mediaInfo.build(), true, 0L);
             // The result callback dismisses the progress dialog in every outcome.
             result.setResultCallback(new CastResultCallback(this, dialog));
         }

@@ -3,7 +3,6 @@ package app.ui.handlers;
 import android.app.ProgressDialog;
 import android.content.Intent;
 
-import adapter.ItemCastCallback;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
@@ -11,7 +10,7 @@ import com.drareno.cast.ExpandedControlsActivity;
 
 /**
  * Kind 0 comes from CastLoadCallback and finishes the mirrors activity on success. Kind 1 comes
- * from ItemCastCallback and only opens the expanded controls.
+ * from the stream rows' app.adapter.CastLoadCallback and only opens the expanded controls.
  */
 public final class CastResultCallback implements ResultCallback {
 
@@ -29,16 +28,16 @@ public final class CastResultCallback implements ResultCallback {
         // The progress dialog is dismissed whether the load succeeded or not. On failure nothing
         // else happens.
         dialog.dismiss();
-        if (result.getStatus().r()) {
+        if (result.getStatus().isSuccess()) {
           loader.activity.startActivity(new Intent(loader.activity, ExpandedControlsActivity.class));
           loader.activity.finish();
         }
         break;
       case 1:
-        ItemCastCallback itemCallback = (ItemCastCallback) owner;
+        app.adapter.CastLoadCallback itemCallback = (app.adapter.CastLoadCallback) owner;
         RemoteMediaClient.MediaChannelResult channelResult = (RemoteMediaClient.MediaChannelResult) rawResult;
         dialog.dismiss();
-        if (channelResult.getStatus().r()) {
+        if (channelResult.getStatus().isSuccess()) {
           itemCallback.holder.outer.context.startActivity(new Intent(itemCallback.holder.outer.context, ExpandedControlsActivity.class));
         }
         break;
@@ -47,7 +46,7 @@ public final class CastResultCallback implements ResultCallback {
     }
   }
 
-  public CastResultCallback(ItemCastCallback owner, ProgressDialog dialog) {
+  public CastResultCallback(app.adapter.CastLoadCallback owner, ProgressDialog dialog) {
     this.kind = 1;
     this.owner = owner;
     this.dialog = dialog;

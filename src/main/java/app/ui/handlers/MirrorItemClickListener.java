@@ -29,7 +29,7 @@ public final class MirrorItemClickListener implements AdapterView.OnItemClickLis
     CastSession session = null;
     try{
       // Any failure while getting the session leaves it null, which falls back to local playback.
-      session = CastContext.c(activity.getApplicationContext()).b().c();
+      session = CastContext.getSharedInstance(activity.getApplicationContext()).getSessionManager().getCurrentCastSession();
     }catch(Exception e){
       e.printStackTrace();
     }
@@ -41,7 +41,7 @@ public final class MirrorItemClickListener implements AdapterView.OnItemClickLis
       // The mirror's name field holds the URL to play, and it overwrites the shared playable's
       // url.
       playable.url = enlace.name;
-      Player2Activity.PlayType playType = Player2Activity.PlayType.VOD;
+      Player2Activity.PlaybackType playType = Player2Activity.PlaybackType.VOD;
 
       Intent intent = new Intent(activity, Player2Activity.class);
       intent.putExtra("playable", playable);
@@ -50,7 +50,7 @@ public final class MirrorItemClickListener implements AdapterView.OnItemClickLis
       activity.finish();
       return;
     }
-    RemoteMediaClient remoteMediaPlayer = session.l();
+    RemoteMediaClient remoteMediaPlayer = session.getRemoteMediaClient();
 
 
     // With a session but no media client, the click does nothing.

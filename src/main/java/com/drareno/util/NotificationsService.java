@@ -1,11 +1,13 @@
 package com.drareno.util;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -16,14 +18,14 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.drareno.R;
 import com.drareno.WelcomeActivity;
 
-import app.ads.AdManager;
-
 import java.util.Map;
 
 /**
  * Turns incoming push messages into a local notification that opens WelcomeActivity.
  */
 public class NotificationsService extends FirebaseMessagingService {
+
+    public static final String CHANNEL_ID = "notifications";
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -40,8 +42,9 @@ public class NotificationsService extends FirebaseMessagingService {
         }
         Map<String, String> data = remoteMessage.getData();
         // The default is true, so notifications show until the user turns the "notifications"
-        // preference off.
-        if (AdManager.prefs.getBoolean("notifications", true)) {
+        // preference off. Read from the settings' own file: a push may start the process with no
+        // screen having opened it.
+        if (getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("notifications", true)) {
             String body = remoteMessage.getNotification().getBody();
             String title = remoteMessage.getNotification().getTitle();
             Intent intent = new Intent(this, WelcomeActivity.class);
@@ -55,12 +58,13 @@ public class NotificationsService extends FirebaseMessagingService {
             // the message's data.
             for (Map.Entry<String, String> e : data.entrySet())
                 intent.putExtra(e.getKey(), e.getValue());
-            // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once.
+            // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once. Android 12
+            // and later require the intent's mutability to be stated.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(this).setSmallIcon(R.drawable.logo)
+                    new NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.logo)
                             .setColor(ContextCompat.getColor(this, android.R.color.black))
                             .setContentTitle(title)
                             .setContentText(body)
@@ -69,6 +73,12 @@ public class NotificationsService extends FirebaseMessagingService {
                             .setContentIntent(pendingIntent);
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // Since Android 8 a notification without a channel is dropped; creating an existing
+            // channel again changes nothing.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        getString(R.string.pref_notifications_title), NotificationManager.IMPORTANCE_DEFAULT));
+            }
 
             // The notification id is fixed at 0, so each new message replaces the previous
             // notification rather than adding another.
