@@ -1,0 +1,58 @@
+package com.drareno.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.drareno.WelcomeActivity;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsServiceTest {
+
+    private static RemoteMessage message() {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", "Nuevo canal");
+        bundle.putString("gcm.n.body", "Ya puedes verlo");
+        bundle.putString("id", "42");
+        return new RemoteMessage(bundle);
+    }
+
+    private static NotificationManager deliver(NotificationsService service) {
+        service.onMessageReceived(message());
+        return (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void aMessageWithDataPostsANotificationOpeningWelcomeWithTheData() {
+        NotificationManager manager = deliver(Robolectric.setupService(NotificationsService.class));
+        Notification notification = shadowOf(manager).getNotification(0);
+        // Shown on target SDK 34 only on a channel that exists.
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        assertEquals("Nuevo canal", shadowOf(notification).getContentTitle());
+        assertEquals("Ya puedes verlo", shadowOf(notification).getContentText());
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("42", intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void noneWithNotificationsOff() {
+        NotificationsService service = Robolectric.setupService(NotificationsService.class);
+        service.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("notifications", false).commit();
+        assertTrue(shadowOf(deliver(service)).getAllNotifications().isEmpty());
+    }
+}
