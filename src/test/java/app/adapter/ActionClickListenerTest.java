@@ -1,0 +1,63 @@
+package app.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdManager;
+import com.drareno.Player2Activity;
+import com.drareno.model.Playable;
+import com.drareno.model.Stream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionClickListenerTest {
+
+    // A tap on a channel row; with no Cast device (the Cast framework cannot start here) there is
+    // no session, so the channel plays in Player2Activity.
+    private static Activity tap(boolean compactLayout) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager.init(host.getApplicationContext());
+        Stream stream = new Stream("Canal 1", "7", "", "", "", "", "es", true, false);
+        stream.url = "http://tv.example/c1.m3u8";
+        List<Stream> streams = new ArrayList<>();
+        streams.add(stream);
+        StreamAdapter adapter = new StreamAdapter(host, streams, false);
+        adapter.compactLayout = compactLayout;
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.performClick();
+        return host;
+    }
+
+    @Test
+    public void aTapWithNoCastSessionPlaysLocally() {
+        Activity host = tap(false);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(Player2Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Player2Activity.PlaybackType.STREAMING, started.getSerializableExtra("type"));
+        assertEquals("http://tv.example/c1.m3u8", ((Playable) started.getParcelableExtra("playable")).url);
+    }
+
+    @Test
+    public void theCompactListClosesAndLeavesAnAdPending() {
+        AdManager.pendingLoad = false;
+        Activity host = tap(true);
+        assertEquals(Player2Activity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AdManager.pendingLoad);
+        assertTrue(host.isFinishing());
+    }
+}
