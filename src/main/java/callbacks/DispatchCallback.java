@@ -553,7 +553,11 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                             objPlot = "https://image.tmdb.org/t/p/" + objPlot;
                         }
 
-                        _this.series.add(new Serie(objId, objName, objDate, objPoster, objPlot, "10"));
+                        // The grid shows title and image, the series page poster and, off touch
+                        // screens, the backdrop kept in year; "series/<id>" and msg_3 read id.
+                        Serie serie = new Serie(objName, objPoster, objDate, "10", objPlot, objPoster);
+                        serie.id = objId;
+                        _this.series.add(serie);
                     }
 
                     _this.adapter.notifyDataSetChanged();
@@ -574,7 +578,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
 
                                     if (serie.id.equals(id)) {
                                         Context activity = _this.getActivity();
-                                        int DEFAULT_FLAG = SerieActivity.DEFAULT_FLAG;
+                                        int DEFAULT_FLAG = SerieActivity.DEFAULT_INDEX;
                                         Intent intent = new Intent(activity, SerieActivity.class);
                                         intent.putExtra("serie", serie);
                                         activity.startActivity(intent);

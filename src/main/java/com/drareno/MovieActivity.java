@@ -21,7 +21,7 @@ import com.drareno.model.Movie;
 import com.drareno.util.HttpRequests.AsyncRequest;
 import com.drareno.widget.JustifyTextView;
 
-import fonts.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Field;
 
@@ -40,7 +40,7 @@ public class MovieActivity extends AppCompatActivity  {
     }
 
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import com.drareno.model.Serie;
 import com.drareno.util.HttpRequests.AsyncRequest;
 
-import fonts.LocaleHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class SerieActivity extends AppCompatActivity {
     public EpisodeAdapter episodeAdapter;
 
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void onCreate(Bundle savedInstanceState) {

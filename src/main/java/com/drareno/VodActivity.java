@@ -21,11 +21,10 @@ import app.ui.handlers.StreamsFragment2;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 
-import fonts.CalligraphyHelper;
-import fonts.LocaleHelper;
-
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import listeners.SharedListeners;
 
@@ -41,7 +40,7 @@ public class VodActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
 
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -54,12 +53,12 @@ public class VodActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        CalligraphyHelper.Builder calligraphyHelper = CalligraphyHelper.builder();
-        calligraphyHelper.interceptors.add(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+        ViewPump.Builder calligraphyHelper = ViewPump.builder();
+        calligraphyHelper.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Aaargh.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()));
-        CalligraphyHelper.init(calligraphyHelper.build());
+        ViewPump.init(calligraphyHelper.build());
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/dash_pixel-7.ttf");
         try {
             Field f = toolbar.getClass().getDeclaredField("mTitleTextView");
@@ -85,7 +84,7 @@ public class VodActivity extends AppCompatActivity {
         // Cast setup failures are swallowed, so the activity still opens when the Cast framework
         // cannot start.
         try {
-            CastContext.getSharedInstance(this).b();
+            CastContext.getSharedInstance(this).getSessionManager();
         } catch (Exception e2) {
         }
     }

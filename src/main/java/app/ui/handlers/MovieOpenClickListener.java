@@ -5,16 +5,16 @@ import android.view.View;
 import com.drareno.MirrorsActivity;
 import com.drareno.MovieActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the mirrors screen for the activity's current movie, using the list given at construction.
  */
 public class MovieOpenClickListener implements View.OnClickListener {
-    public final ArrayList list;
+    public final List list;
     public final MovieActivity activity;
 
-    public MovieOpenClickListener(MovieActivity activity, ArrayList list) {
+    public MovieOpenClickListener(MovieActivity activity, List list) {
         this.activity = activity;
         this.list = list;
     }
