@@ -29,7 +29,7 @@ public final class MirrorItemClickListener implements AdapterView.OnItemClickLis
     CastSession session = null;
     try{
       // Any failure while getting the session leaves it null, which falls back to local playback.
-      session = CastContext.c(activity.getApplicationContext()).b().c();
+      session = CastContext.getSharedInstance(activity.getApplicationContext()).getSessionManager().getCurrentCastSession();
     }catch(Exception e){
       e.printStackTrace();
     }
@@ -50,7 +50,7 @@ public final class MirrorItemClickListener implements AdapterView.OnItemClickLis
       activity.finish();
       return;
     }
-    RemoteMediaClient remoteMediaPlayer = session.l();
+    RemoteMediaClient remoteMediaPlayer = session.getRemoteMediaClient();
 
 
     // With a session but no media client, the click does nothing.
