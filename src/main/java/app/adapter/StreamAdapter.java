@@ -176,7 +176,7 @@ public class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public class StreamViewHolder extends RecyclerView.ViewHolder {
 
         // Enclosing adapter, read by the click listeners
-        final StreamAdapter outer = StreamAdapter.this;
+        public final StreamAdapter outer = StreamAdapter.this;
 
         public Stream stream;
         public int position;

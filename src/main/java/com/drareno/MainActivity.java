@@ -305,10 +305,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         request.execute();
 
         Bundle bundle = new Bundle();
-        bundle.putString("screen_name", "TV - Todos");
-        bundle.putString("screen_class", getClass().getSimpleName());
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "TV - Todos");
+        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("screen_view", bundle);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
       }
     } else {
       // Reached when a default exists or the extra was given; the extra wins.

@@ -227,10 +227,10 @@ public class StreamsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed() && title != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("screen_name", "TV - " + title);
-            bundle.putString("screen_class", getClass().getSimpleName());
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "TV - " + title);
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
             if (getActivity() == null) return;
-            FirebaseAnalytics.getInstance(getActivity()).logEvent("screen_view", bundle);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
         }
     }
 }
