@@ -59,6 +59,7 @@ public class Player2ActivityTest {
         write(data, "api/epg/7", "[[\"20:00\",\"Noticias\"],[\"21:00\",\"Cine\"]]");
         write(data, "api/epg/8", "[]");
         server = StubServer.start(data);
+        AdManager.init(org.robolectric.RuntimeEnvironment.getApplication());
         AdManager.mirrorUrl = server.baseUrl() + "api/";
     }
 
@@ -177,7 +178,8 @@ public class Player2ActivityTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // ExoPlayer's retry delays run on the fake clock: move it on with the real one.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
