@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
 import app.model.SectionHeader;
+import app.ui.handlers.CastLoadCallback;
 import app.ui.handlers.SerieListFragment;
 import app.ui.handlers.StreamsFragment2;
 
@@ -28,6 +31,12 @@ import com.drareno.model.Enlace;
 import com.drareno.model.Movie;
 import com.drareno.model.Playable;
 import com.drareno.model.Serie;
+import com.drareno.util.VideoResolver;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.internal.zzas;
+import com.google.android.gms.common.api.PendingResult;
 import com.squareup.picasso.Cache;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
@@ -36,6 +45,7 @@ import com.squareup.picasso.RequestHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -124,6 +134,15 @@ public class VodActivityTest {
         return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
     }
 
+    /** Taps a movie in the grid and waits until its page has its links. */
+    private static MovieActivity openMovie(VodActivity vod, RecyclerView rv, String title) throws InterruptedException {
+        rowWith(rv, title).performClick();
+        MovieActivity page = Robolectric.buildActivity(MovieActivity.class, shadowOf(vod).getNextStartedActivity()).setup().get();
+        View fab = page.findViewById(R.id.fab);
+        until(() -> shadowOf(fab).getOnClickListener() != null);
+        return page;
+    }
+
     @Test
     public void movieGridSearchMoviePageAndLinkStartsThePlayer() throws Exception {
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
@@ -140,11 +159,8 @@ public class VodActivityTest {
         search(vod).setQuery("", false);
         assertEquals(5, grid.items.size());
 
-        rowWith(rv, "El viaje").performClick();
-        Intent open = shadowOf(vod).getNextStartedActivity();
-        MovieActivity page = Robolectric.buildActivity(MovieActivity.class, open).setup().get();
+        MovieActivity page = openMovie(vod, rv, "El viaje");
         View fab = page.findViewById(R.id.fab);
-        until(() -> shadowOf(fab).getOnClickListener() != null);
         assertEquals("El viaje", ((TextView) page.findViewById(R.id.textView1)).getText().toString());
         until(() -> images.contains("https://image.tmdb.org/t/p/w500/poster1.jpg"));
         assertEquals(1, server.requestsTo("/api/movies/m1").size());
@@ -158,6 +174,38 @@ public class VodActivityTest {
         assertEquals(Player2Activity.class.getName(), play.getComponent().getClassName());
         assertEquals("https://videohost.example/v/vh1", ((Playable) play.getParcelableExtra("playable")).url);
         assertTrue(mirrors.isFinishing());
+    }
+
+    @Test
+    public void castingAChosenMirrorLoadsItsLinkUnderThePlayablesTitle() throws Exception {
+        List<MediaInfo> sent = new ArrayList<>();
+        // A Cast session's media client on the SDK's own media channel (zzas in the served build);
+        // no Cast device can be had here, so it records each load.
+        RemoteMediaClient client = new RemoteMediaClient(new zzas(null)) {
+            @Override
+            public PendingResult<MediaChannelResult> load(MediaInfo info, boolean autoplay, long position) {
+                sent.add(info);
+                return super.load(info, autoplay, position);
+            }
+        };
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        StreamsFragment2 grid = (StreamsFragment2) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        until(() -> grid.items.size() == 5);
+        RecyclerView rv = grid.getView().findViewById(R.id.rv);
+        texts(rv);
+        MovieActivity page = openMovie(vod, rv, "El viaje");
+        page.findViewById(R.id.fab).performClick();
+        MirrorsActivity mirrors = Robolectric.buildActivity(MirrorsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ProgressDialog dialog = ProgressDialog.show(mirrors, "Cast", "Enviando...", true);
+        VideoResolver.scraperHosts = new HashMap<>(); // as the config answer leaves it with no scraper rule
+        // What MirrorItemClickListener does with the chosen mirror once a Cast session has a media client.
+        new VideoResolver(Uri.parse(mirrors.mirrors.get(0).name), new CastLoadCallback(mirrors, client, dialog));
+        until(() -> !sent.isEmpty());
+        assertEquals("https://m12.uqload.example/u5/v.mp4", sent.get(0).getContentId());
+        assertEquals("El viaje", sent.get(0).getMetadata().getString(MediaMetadata.KEY_TITLE));
+        // Not connected to a device, the load fails: the dialog closes and the mirrors stay.
+        until(() -> !dialog.isShowing());
+        assertFalse(mirrors.isFinishing());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class CastLoadCallback implements VideoResolver.ResolveListener {
         String stream;
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE",
-                activity.getIntent().getStringExtra("name"));
+                activity.playable.title);
         WebImage image = new WebImage(Uri.parse(activity.playable.image),0,0);
         movieMetadata.addImage(image);
         stream = link.toString();

@@ -58,10 +58,11 @@ public class NotificationsService extends FirebaseMessagingService {
             // the message's data.
             for (Map.Entry<String, String> e : data.entrySet())
                 intent.putExtra(e.getKey(), e.getValue());
-            // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once. Android 12
-            // and later require the intent's mutability to be stated.
+            // Request code 0 with FLAG_ONE_SHOT means the intent can be sent only once;
+            // FLAG_UPDATE_CURRENT gives a still-pending one this message's extras. Android 12 and
+            // later require the intent's mutability to be stated.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.logo)

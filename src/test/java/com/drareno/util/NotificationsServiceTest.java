@@ -22,17 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsServiceTest {
 
-    private static RemoteMessage message() {
+    private static RemoteMessage message(String title, String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.n.title", "Nuevo canal");
+        bundle.putString("gcm.n.title", title);
         bundle.putString("gcm.n.body", "Ya puedes verlo");
-        bundle.putString("id", "42");
+        bundle.putString(key, value);
         return new RemoteMessage(bundle);
     }
 
     private static NotificationManager deliver(NotificationsService service) {
-        service.onMessageReceived(message());
+        service.onMessageReceived(message("Nuevo canal", "id", "42"));
         return (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -54,5 +54,15 @@ public class NotificationsServiceTest {
         NotificationsService service = Robolectric.setupService(NotificationsService.class);
         service.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("notifications", false).commit();
         assertTrue(shadowOf(deliver(service)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aSecondMessageBeforeTheTapOpensWithItsOwnData() {
+        NotificationsService service = Robolectric.setupService(NotificationsService.class);
+        service.onMessageReceived(message("Serie", "msg_2", "31"));
+        NotificationManager manager = deliver(service);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("Nuevo canal", shadowOf(notification).getContentTitle());
+        assertEquals("42", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("id"));
     }
 }
