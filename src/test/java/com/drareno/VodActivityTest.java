@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -206,6 +208,31 @@ public class VodActivityTest {
         // Not connected to a device, the load fails: the dialog closes and the mirrors stay.
         until(() -> !dialog.isShowing());
         assertFalse(mirrors.isFinishing());
+    }
+
+    @Test
+    public void castingAMirrorThatDoesNotResolveShowsTheErrorOnTheMirrorsScreenThenLeaves() throws Exception {
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        StreamsFragment2 grid = (StreamsFragment2) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        until(() -> grid.items.size() == 5);
+        RecyclerView rv = grid.getView().findViewById(R.id.rv);
+        texts(rv);
+        MovieActivity page = openMovie(vod, rv, "El viaje");
+        page.findViewById(R.id.fab).performClick();
+        MirrorsActivity mirrors = Robolectric.buildActivity(MirrorsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ProgressDialog progress = ProgressDialog.show(mirrors, "Cast", "Enviando...", true);
+        VideoResolver.scraperHosts = new HashMap<>();
+        // An uqload page that holds no video; the media client is not reached on a failure.
+        new VideoResolver(Uri.parse("https://uqload.com/embed-gone.html"), new CastLoadCallback(mirrors, null, progress));
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(progress.isShowing());
+        assertTrue(error.isShowing());
+        assertEquals(mirrors.getString(R.string.link_error), ((TextView) error.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertFalse(mirrors.isFinishing());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mirrors.isFinishing());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ads.AdManager;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -34,14 +33,12 @@ public class CastLoadCallback implements VideoResolver.ResolveListener {
 
     public void onFailure() {
         dialog.dismiss();
-        // The error dialog is built on the application context, not on the activity finished just
-        // below.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(AdManager.appContext);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setPositiveButton("Ok", DialogDismissListener.DISMISS);
         dialog.setTitle(activity.getString(R.string.link_error));
+        dialog.setOnDismissListener(closed -> activity.finish());
         AlertDialog alertDialog = dialog.create();
         alertDialog.show();
-        activity.finish();
     }
 
     @Override
