@@ -145,6 +145,18 @@ public class VodActivityTest {
         return page;
     }
 
+    /** The movie grid, the page of "El viaje" and its links: the mirrors screen. */
+    private static MirrorsActivity mirrorsOfElViaje() throws InterruptedException {
+        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
+        StreamsFragment2 grid = (StreamsFragment2) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        until(() -> grid.items.size() == 5);
+        RecyclerView rv = grid.getView().findViewById(R.id.rv);
+        texts(rv);
+        MovieActivity page = openMovie(vod, rv, "El viaje");
+        page.findViewById(R.id.fab).performClick();
+        return Robolectric.buildActivity(MirrorsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void movieGridSearchMoviePageAndLinkStartsThePlayer() throws Exception {
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
@@ -190,14 +202,7 @@ public class VodActivityTest {
                 return super.load(info, autoplay, position);
             }
         };
-        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
-        StreamsFragment2 grid = (StreamsFragment2) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        until(() -> grid.items.size() == 5);
-        RecyclerView rv = grid.getView().findViewById(R.id.rv);
-        texts(rv);
-        MovieActivity page = openMovie(vod, rv, "El viaje");
-        page.findViewById(R.id.fab).performClick();
-        MirrorsActivity mirrors = Robolectric.buildActivity(MirrorsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        MirrorsActivity mirrors = mirrorsOfElViaje();
         ProgressDialog dialog = ProgressDialog.show(mirrors, "Cast", "Enviando...", true);
         VideoResolver.scraperHosts = new HashMap<>(); // as the config answer leaves it with no scraper rule
         // What MirrorItemClickListener does with the chosen mirror once a Cast session has a media client.
@@ -212,14 +217,7 @@ public class VodActivityTest {
 
     @Test
     public void castingAMirrorThatDoesNotResolveShowsTheErrorOnTheMirrorsScreenThenLeaves() throws Exception {
-        VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
-        StreamsFragment2 grid = (StreamsFragment2) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        until(() -> grid.items.size() == 5);
-        RecyclerView rv = grid.getView().findViewById(R.id.rv);
-        texts(rv);
-        MovieActivity page = openMovie(vod, rv, "El viaje");
-        page.findViewById(R.id.fab).performClick();
-        MirrorsActivity mirrors = Robolectric.buildActivity(MirrorsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        MirrorsActivity mirrors = mirrorsOfElViaje();
         ProgressDialog progress = ProgressDialog.show(mirrors, "Cast", "Enviando...", true);
         VideoResolver.scraperHosts = new HashMap<>();
         // An uqload page that holds no video; the media client is not reached on a failure.
