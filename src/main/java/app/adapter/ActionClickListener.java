@@ -215,9 +215,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     String dbString = "";
                     if (dbCursor.moveToFirst()) {
                         dbString = dbCursor.getString(0);
-                    } else {
-                        dbCursor.close();
                     }
+                    dbCursor.close();
 
                     if (dbString.isEmpty()) {
                         ContentValues values = new ContentValues();

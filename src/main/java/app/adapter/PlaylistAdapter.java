@@ -133,7 +133,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					dialog.show();
 					// The list currently in use cannot be deleted
 					dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(!playlist.group.equals(AdManager.prefs.getString("u", " / ")));
-					return false;
+					return true;
 				}
 			});
 			// This does the same as the dialog's positive button, and the two must be kept in

@@ -116,7 +116,7 @@ public class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 streamViewHolder.favoriteView.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (streamViewHolder.favoriteView != null) {
             streamViewHolder.favoriteView.setVisibility(View.GONE);
         }
 
@@ -125,6 +125,12 @@ public class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Rows without an image URL show the app logo.
         if (stream.image.isEmpty()) {
             streamViewHolder.posterView.setImageResource(R.drawable.logo);
+            // A holder recycled from a featured row shows its text and poster again.
+            ((View) streamViewHolder.bigImageView.getParent()).setPadding(0, 0, 0, 0);
+            streamViewHolder.bigImageView.setVisibility(View.GONE);
+            streamViewHolder.titleView.setVisibility(View.VISIBLE);
+            streamViewHolder.subtitleView.setVisibility(View.VISIBLE);
+            streamViewHolder.posterView.setVisibility(View.VISIBLE);
         } else {
             Picasso.get().load(stream.image).into(streamViewHolder.posterView, null);
 
@@ -154,7 +160,7 @@ public class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 streamViewHolder.subtitleView.setVisibility(View.VISIBLE);
                 streamViewHolder.posterView.setVisibility(View.VISIBLE);
 
-                if (streamViewHolder.favoriteView != null)
+                if (showFavorites && streamViewHolder.favoriteView != null)
                     streamViewHolder.favoriteView.setVisibility(View.VISIBLE);
             }
         }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -188,6 +189,18 @@ public class AdManager {
 
                             if(callback != null)
                                 callback.onComplete();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
+
+                            interstitialAd = null;
+
+                            loadInterstitial(ctx,adUnitId);
+
+                            if(callback != null)
+                                callback.onFailure();
                         }
                     });
 

@@ -97,6 +97,7 @@ public class ListsActivity extends AppCompatActivity {
               intent.putExtra("title", title);
               intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
               context.startActivity(intent);
+              dialog.dismiss();
             }
           }
         });

@@ -370,6 +370,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
           startActivity(intent);
         }
       } else if (extras.containsKey("msg_4")) {
+        AdManager.counter = 4;
         String title = "Atención";
         String txt = "";
         if (extras.containsKey("title")) title = extras.getString("title");
@@ -379,12 +380,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             .setTitle(title)
             .setMessage(txt)
             .create();
-        // Both keys replace the positive button, so with both present, btn2's label and listener
-        // are the ones shown.
+        // Each key replaces the positive button; with both present, btn2 takes the negative one so
+        // both are shown.
         if (extras.containsKey("btn"))
           alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, extras.getString("btn"), new UrlClickListener(this, extras, alertDialog, 0));
         if (extras.containsKey("btn2"))
-          alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, extras.getString("btn2"), new UrlClickListener(this, extras, alertDialog, 1));
+          alertDialog.setButton(extras.containsKey("btn") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE, extras.getString("btn2"), new UrlClickListener(this, extras, alertDialog, 1));
         alertDialog.show();
         fromNotification = true;
       }
@@ -393,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Notificaciones");
-        // For example, msg_2 logs "Recibida 2". msg_4 leaves counter at its earlier value.
+        // For example, msg_2 logs "Recibida 2".
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Recibida " + AdManager.counter);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
       }
@@ -502,8 +503,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     searchView.setOnCloseListener(new SearchView.OnCloseListener() {
       @Override
       public boolean onClose() {
-        // Returning true keeps SearchView from clearing and collapsing itself on close.
-        return true;
+        // Returning false lets SearchView collapse itself on close, as setIconified(true) asks.
+        return false;
       }
     });
     return true;

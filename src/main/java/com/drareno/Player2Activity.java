@@ -280,14 +280,15 @@ public class Player2Activity extends AppCompatActivity {
             }
          }
 
-         // Runs on every track change: any resumePosition above zero is passed to player.seekTo each
-         // time, not just on the first load after a resume.
+         // Runs on every track change: a resumePosition above zero is passed to player.seekTo once,
+         // then cleared.
          @Override
          public void onTracksChanged(@NonNull Tracks tracks) {
             Player2Activity activity = Player2Activity.this;
             long position = activity.resumePosition;
             if (position > 0L) {
                activity.player.seekTo(position);
+               activity.resumePosition = 0L;
             }
          }
 
@@ -478,17 +479,20 @@ public class Player2Activity extends AppCompatActivity {
       } else {
          this.vodLayout.setVisibility(0);
       }
-      // One runnable instance is reused and posted to hide the controls after 5000 ms.
+      // One runnable instance is reused and posted to hide the controls 5000 ms after the latest
+      // show; an earlier pending post is dropped.
       if (this.hideControlsRunnable == null) {
          this.hideControlsRunnable = new androidx.appcompat.widget.c_2(this);
       }
+      this.handler.removeCallbacks(this.hideControlsRunnable);
       this.handler.postDelayed(this.hideControlsRunnable, 5000L);
    }
 
    public void toggleChannelList() {
       if (this.streamListLayout.getVisibility() == 0) {
-         // Hiding only fades the list to alpha 0 over 2000 ms and returns at once.
-         this.streamListLayout.animate().alpha(0.0F).setDuration(2000L);
+         // Hiding fades the list to alpha 0 over 2000 ms and then takes it away.
+         this.streamListLayout.animate().alpha(0.0F).setDuration(2000L)
+                 .withEndAction(() -> this.streamListLayout.setVisibility(8));
          return;
       }
       // The adapter is built once and scrolled to the current channel with a 10 px offset; later
@@ -504,6 +508,7 @@ public class Player2Activity extends AppCompatActivity {
          }
          ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(this.channelPosition, 10);
       }
+      this.streamListLayout.setAlpha(1.0F);
       this.streamListLayout.setVisibility(0);
       this.streamLayout.setVisibility(8);
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.drareno.R;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.unity3d.ads.UnityAds;
@@ -55,6 +56,15 @@ public class AdManagerTest {
         AdManager.showInterstitial(activity, R.string.ad_interstitial, callback);
         assertEquals(List.of("complete"), events);
         // dismissed: a new one is asked for, and there is none
+        assertNull(AdManager.interstitialAd);
+    }
+
+    @Test
+    public void anAdThatFailsToShowReportsFailureAndIsDropped() {
+        InterstitialAd.offer().showError = new AdError(0, "The ad has expired", "com.google.android.gms.ads");
+        AdManager.loadInterstitial(activity, R.string.ad_interstitial);
+        AdManager.showInterstitial(activity, R.string.ad_interstitial, callback);
+        assertEquals(List.of("failure"), events);
         assertNull(AdManager.interstitialAd);
     }
 

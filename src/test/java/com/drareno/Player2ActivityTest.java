@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.ads.AdManager;
 import stubserver.StubServer;
@@ -123,6 +125,16 @@ public class Player2ActivityTest {
         assertEquals(View.VISIBLE, activity.streamListLayout.getVisibility());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.streamListLayout.getVisibility());
+        // The list key opens the list, fades it away, and opens it again.
+        KeyEvent list = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1);
+        activity.onKeyDown(KeyEvent.KEYCODE_F1, list);
+        activity.onKeyDown(KeyEvent.KEYCODE_F1, list);
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, activity.streamListLayout.getVisibility());
+        activity.onKeyDown(KeyEvent.KEYCODE_F1, list);
+        assertEquals(View.VISIBLE, activity.streamListLayout.getVisibility());
+        assertEquals(1f, activity.streamListLayout.getAlpha(), 0f);
+        activity.onBackPressed();
         activity.onKeyDown(KeyEvent.KEYCODE_CHANNEL_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("8", ((Stream) next.getParcelableExtra("playable")).id);

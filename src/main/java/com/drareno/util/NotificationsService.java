@@ -29,7 +29,10 @@ public class NotificationsService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.e("NOTIFICACIONES", remoteMessage.getNotification().getBody());
+        // A message may carry only data, with no notification part.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null)
+            Log.e("NOTIFICACIONES", notification.getBody());
         remoteMessage.getFrom();
 
         // Check if message contains a data payload.
@@ -45,8 +48,8 @@ public class NotificationsService extends FirebaseMessagingService {
         // preference off. Read from the settings' own file: a push may start the process with no
         // screen having opened it.
         if (getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("notifications", true)) {
-            String body = remoteMessage.getNotification().getBody();
-            String title = remoteMessage.getNotification().getTitle();
+            String body = notification != null ? notification.getBody() : null;
+            String title = notification != null ? notification.getTitle() : null;
             Intent intent = new Intent(this, WelcomeActivity.class);
             // If WelcomeActivity is already in the task, the activities above it are closed
             // instead of stacking a new copy.

@@ -65,4 +65,15 @@ public class NotificationsServiceTest {
         assertEquals("Nuevo canal", shadowOf(notification).getContentTitle());
         assertEquals("42", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("id"));
     }
+
+    @Test
+    public void aDataOnlyMessageStillOpensWelcomeWithItsData() {
+        Bundle bundle = new Bundle();
+        bundle.putString("msg_2", "31");
+        NotificationsService service = Robolectric.setupService(NotificationsService.class);
+        service.onMessageReceived(new RemoteMessage(bundle));
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals("31", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("msg_2"));
+    }
 }

@@ -7,13 +7,21 @@ public abstract class FullScreenAd {
 
     private FullScreenContentCallback callback;
 
+    /** Test hook: set, the ad fails to show with this error (an expired ad, say). */
+    public AdError showError;
+
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
-    /** Shows the ad: showed, impression, then (the user closing it) dismissed; reward in between. */
+    /** Shows the ad: showed, impression, then (the user closing it) dismissed; reward in between.
+     *  With a show error set, only the failure is reported. */
     protected void present(Runnable whileShown) {
         FullScreenContentCallback c = callback;
+        if (showError != null) {
+            if (c != null) c.onAdFailedToShowFullScreenContent(showError);
+            return;
+        }
         if (c != null) c.onAdShowedFullScreenContent();
         if (c != null) c.onAdImpression();
         whileShown.run();
