@@ -82,7 +82,7 @@ public final class HttpRunnable implements Runnable {
                         }
                         // redirects are followed by hand, one Location header at a time
                         while (redirect) {
-                            openConnection = (HttpURLConnection) new URL(openConnection.getHeaderField("Location")).openConnection();
+                            openConnection = (HttpURLConnection) new URL(openConnection.getURL(), openConnection.getHeaderField("Location")).openConnection();
                             openConnection.setInstanceFollowRedirects(false);
                             int responseCode = openConnection.getResponseCode();
                             asyncRequest.responseCode = responseCode;

@@ -83,6 +83,14 @@ public class HttpRequestsTest {
     }
 
     @Test
+    public void postFollowsARelativeRedirectFromTheRequestedAddress() throws Exception {
+        new HttpRequests.AsyncRequest("movies/moved", responses::add, "a=1", 0).execute();
+        HttpRequests.AsyncRequest.Response response = await();
+        assertEquals(200, response.statusCode);
+        assertTrue(response.responseBody.contains("El viaje"));
+    }
+
+    @Test
     public void updateDownloadIsSavedAndHandedToTheInstaller() throws Exception {
         AdManager.appContext = RuntimeEnvironment.getApplication();
         List<String> installed = new ArrayList<>();
