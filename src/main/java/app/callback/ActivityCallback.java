@@ -243,7 +243,8 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
 
                         adapter.notifyDataSetChanged();
                     } catch (JSONException upd) {
-
+                        player2Activity.statusViews.getChildAt(1).setVisibility(8);
+                        player2Activity.statusViews.getChildAt(0).setVisibility(0);
                     }
                 }
         }

@@ -143,11 +143,12 @@ public final class ApiResponseCallback implements HttpRequests.AsyncRequest.Resp
             intent.putExtra("restart", true);
             activity.finish();
             activity.startActivity(intent);
+            return;
           }
 
 
 
-          // Parsing continues on the same response body even after a restart has been started.
+          // Without a restart the body is parsed, whatever its status.
           JSONObject data = new JSONObject(response.responseBody);
           int vc = data.optInt("vc");
           // vc above 3 shows the update dialog. v above 3 shows the forced update with the apk

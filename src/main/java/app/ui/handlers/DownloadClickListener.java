@@ -17,7 +17,7 @@ import com.drareno.util.HttpRequests;
 import callbacks.DispatchCallback;
 
 import java.io.File;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -79,9 +79,10 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
             String _urlFix = _url == null ? AdManager.apiUrl + "app__.apk" : _url;
             HttpRequests.RequestSpec requestSpec = new HttpRequests.RequestSpec(_urlFix, "tmp" + index + ".apk",
                     new DispatchCallback(activity, dialog_));
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new androidx.constraintlayout.motion.widget.g_2(requestSpec, handler));
+            executor.shutdown();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.ads.AdManager;
@@ -86,14 +86,15 @@ public final class HttpRequests {
         }
 
         /**
-         * Each call creates a new single-thread executor. The main-looper handler is assigned
-         * before the runnable starts, so the background work finds it already set. The same
-         * handler is returned to the caller.
+         * Each call creates a new single-thread executor, shut down once its one task is done. The
+         * main-looper handler is assigned before the runnable starts, so the background work finds
+         * it already set. The same handler is returned to the caller.
          */
         public Handler execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             handler = new Handler(Looper.getMainLooper());
             executor.execute(new HttpRunnable(this, 0));
+            executor.shutdown();
             return handler;
         }
     }
