@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
 import com.drareno.Player2Activity;
+import com.drareno.VodActivityTest;
 import com.drareno.model.Playable;
 import com.drareno.model.Stream;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ActionClickListenerTest {
     @Test
     public void boundRowsKeepTheStarHiddenAndDropARecycledFeaturedLook() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        VodActivityTest.recordImages(host.getApplication());
         List<Stream> streams = new ArrayList<>();
         streams.add(new Stream("Cine", "1", "http://img.example/1.png", "", "", "", "es", false, true));
         streams.add(new Stream("Canal 2", "2", "http://img.example/2.png", "", "", "", "es", false, false));

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,12 +40,8 @@ final class MainScreenSupport {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] {new Signature(Base64.decode(TEST_CERTIFICATE, Base64.DEFAULT))};
-        try {
-            // Picasso takes its context from a provider that Robolectric does not start.
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // one per test JVM
-        }
+        // Picasso takes its context from a provider that Robolectric does not start.
+        VodActivityTest.recordImages(app);
         return server;
     }
 

@@ -80,6 +80,11 @@ public class VodActivityTest {
         AdManager.init(app);
         AdManager.counter = 0;
         images.clear();
+        recordImages(app);
+    }
+
+    /** The one Picasso of the test JVM (whichever test sets it first): it records the URLs asked for. */
+    public static void recordImages(Application app) {
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(app).memoryCache(Cache.NONE).addRequestHandler(new RequestHandler() {
                 public boolean canHandleRequest(Request data) {
