@@ -74,20 +74,19 @@ public class HttpRequestsTest {
         assertEquals("POST", server.requests.get(0).method);
         assertEquals("/embed.html", server.requests.get(1).path);
 
+        // A relative Location is followed from the address that answered.
+        responses.clear();
+        new HttpRequests.AsyncRequest("movies/moved", responses::add, "a=1", 0).execute();
+        response = await();
+        assertEquals(200, response.statusCode);
+        assertTrue(response.responseBody.contains("El viaje"));
+
         responses.clear();
         new HttpRequests.AsyncRequest("movies/none", responses::add).execute();
         response = await();
         assertEquals(404, response.statusCode);
         assertNull(response.responseHeaders);
         assertEquals("", response.responseBody);
-    }
-
-    @Test
-    public void postFollowsARelativeRedirectFromTheRequestedAddress() throws Exception {
-        new HttpRequests.AsyncRequest("movies/moved", responses::add, "a=1", 0).execute();
-        HttpRequests.AsyncRequest.Response response = await();
-        assertEquals(200, response.statusCode);
-        assertTrue(response.responseBody.contains("El viaje"));
     }
 
     @Test
