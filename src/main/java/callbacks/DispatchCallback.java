@@ -46,7 +46,7 @@ import decoder.DecoderInputs;
 import app.ui.handlers.DialogButtonListener;
 import app.ui.handlers.SerieListFragment;
 import app.ui.handlers.StreamsFragment;
-import app.ui.handlers.StreamsFragment2;
+import app.ui.handlers.MovieListFragment;
 import metrics.DroppedEvent;
 import parser.StreamParser;
 import playback.PlaybackInfo;
@@ -168,7 +168,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
         this.payload = payload;
     }
 
-    public DispatchCallback(StreamsFragment2 target, ProgressBar payload) {
+    public DispatchCallback(MovieListFragment target, ProgressBar payload) {
         this.kind = 15;
         this.target = target;
         this.payload = payload;
@@ -442,9 +442,9 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                 return;
             }
             case 15: {
-                StreamsFragment2 fragment = (StreamsFragment2) target;
+                MovieListFragment fragment = (MovieListFragment) target;
                 ProgressBar spinner = (ProgressBar) payload;
-                int DEFAULT_COUNT = StreamsFragment2.DEFAULT_COUNT;
+                int DEFAULT_COUNT = MovieListFragment.DEFAULT_COUNT;
 
                 fragment.getClass();
 

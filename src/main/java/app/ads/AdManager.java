@@ -16,6 +16,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.drareno.R;
+import app.callback.RewardResponseCallback;
 import com.unity3d.ads.UnityAds;
 
 public class AdManager {
@@ -230,7 +231,7 @@ public class AdManager {
                         super.onAdLoaded(ad);
 
                         ad.show((Activity)ctx,
-                                new androidx.core.view.a_2(listener));
+                                new RewardResponseCallback(listener));
                     }
                 });
     }

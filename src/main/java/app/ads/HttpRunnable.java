@@ -1,6 +1,6 @@
 package app.ads;
 
-import androidx.constraintlayout.motion.widget.g_2;
+import com.drareno.util.RequestRunnable;
 
 import com.drareno.util.HttpRequests;
 import com.drareno.util.HttpRequests.AsyncRequest;
@@ -104,7 +104,7 @@ public final class HttpRunnable implements Runnable {
                             responseBuilder.deleteCharAt(responseBuilder.length() - 1);
                         }
                         inputStream.close();
-                        asyncRequest.handler.post(new g_2(asyncRequest, responseBuilder.toString()));
+                        asyncRequest.handler.post(new RequestRunnable(asyncRequest, responseBuilder.toString()));
                         Thread.currentThread().interrupt();
                         return;
                     }

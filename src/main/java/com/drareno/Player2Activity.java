@@ -68,9 +68,10 @@ import java.util.Map;
 
 import app.callback.ActivityCallback;
 
-import app.ui.handlers.DialogClickListener2;
+import app.ui.handlers.PlayerDialogClickListener;
 import app.ui.handlers.DialogKeyListener;
 import app.ui.handlers.EmptyClickListener;
+import app.ui.handlers.HideControlsRunnable;
 import app.ui.handlers.PlayerControlClickListener;
 import app.ui.handlers.PlayerHlsSourceFactory;
 import app.ui.handlers.PlayerLongClickListener;
@@ -248,8 +249,8 @@ public class Player2Activity extends AppCompatActivity {
                }
             }
             Dialog dialog = new AlertDialog.Builder(Player2Activity.this, R.style.AppDialog)
-                    .setPositiveButton("Ok", new DialogClickListener2(Player2Activity.this, 0))
-                    .setNeutralButton("Probar de nuevo", new DialogClickListener2(Player2Activity.this, 1))
+                    .setPositiveButton("Ok", new PlayerDialogClickListener(Player2Activity.this, 0))
+                    .setNeutralButton("Probar de nuevo", new PlayerDialogClickListener(Player2Activity.this, 1))
                     .setTitle(Player2Activity.this.getString(R.string.video_not_available)).create();
             dialog.setOnKeyListener(new DialogKeyListener(Player2Activity.this));
             dialog.show();
@@ -482,7 +483,7 @@ public class Player2Activity extends AppCompatActivity {
       // One runnable instance is reused and posted to hide the controls 5000 ms after the latest
       // show; an earlier pending post is dropped.
       if (this.hideControlsRunnable == null) {
-         this.hideControlsRunnable = new androidx.appcompat.widget.c_2(this);
+         this.hideControlsRunnable = new HideControlsRunnable(this);
       }
       this.handler.removeCallbacks(this.hideControlsRunnable);
       this.handler.postDelayed(this.hideControlsRunnable, 5000L);

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ui.handlers.DialogClickListener2;
+import app.ui.handlers.PlayerDialogClickListener;
 
 import com.drareno.util.VideoResolver;
 
@@ -45,6 +45,6 @@ public class PlayerListener implements VideoResolver.ResolveListener {
     @Override // com.drareno.util.VideoResolver.ResolveListener
     public void onFailure() {
         // The dialog is not cancelable, so it closes only through its Ok button.
-        new AlertDialog.Builder(activity, R.style.AppDialog).setCancelable(false).setPositiveButton("Ok", new DialogClickListener2(this)).setTitle(activity.getString(R.string.video_not_available)).create().show();
+        new AlertDialog.Builder(activity, R.style.AppDialog).setCancelable(false).setPositiveButton("Ok", new PlayerDialogClickListener(this)).setTitle(activity.getString(R.string.video_not_available)).create().show();
     }
 }

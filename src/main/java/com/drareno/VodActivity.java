@@ -16,7 +16,7 @@ import app.ads.AdManager;
 import app.adapter.MovieAdapter;
 import app.adapter.SerieAdapter;
 import app.ui.handlers.SerieListFragment;
-import app.ui.handlers.StreamsFragment2;
+import app.ui.handlers.MovieListFragment;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
@@ -74,7 +74,7 @@ public class VodActivity extends AppCompatActivity {
         // an adapter.
         if (getIntent().getIntExtra("type", 1) == 1) {
             AdManager.ready = 2;
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new StreamsFragment2()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new MovieListFragment()).commit();
             this.setTitle("Peliculas");
         } else {
             AdManager.ready = 3;

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ads.AdManager;
+import app.callback.RewardResponseCallback;
 import app.ui.handlers.MenuTypefaceLayoutListener;
 import app.ui.handlers.WelcomeButtonListener;
 
@@ -186,6 +187,6 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationView
         if (fromLink) {
             ListsActivity.showNewListDialog(this, uri.toString());
         }
-        new AsyncRequest("app/s1",new androidx.core.view.a_2(this),"",0).execute();
+        new AsyncRequest("app/s1",new RewardResponseCallback(this),"",0).execute();
     }
 }

@@ -26,7 +26,7 @@ import app.ads.AdManager;
 import app.model.SectionHeader;
 import app.ui.handlers.CastLoadCallback;
 import app.ui.handlers.SerieListFragment;
-import app.ui.handlers.StreamsFragment2;
+import app.ui.handlers.MovieListFragment;
 
 import com.drareno.model.Enlace;
 import com.drareno.model.Movie;
@@ -153,7 +153,7 @@ public class VodActivityTest {
     /** The movie grid, the page of "El viaje" and its links: the mirrors screen. */
     private static MirrorsActivity mirrorsOfElViaje() throws InterruptedException {
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
-        StreamsFragment2 grid = (StreamsFragment2) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        MovieListFragment grid = (MovieListFragment) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
         until(() -> grid.items.size() == 5);
         RecyclerView rv = grid.getView().findViewById(R.id.rv);
         texts(rv);
@@ -165,7 +165,7 @@ public class VodActivityTest {
     @Test
     public void movieGridSearchMoviePageAndLinkStartsThePlayer() throws Exception {
         VodActivity vod = Robolectric.buildActivity(VodActivity.class).setup().get();
-        StreamsFragment2 grid = (StreamsFragment2) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        MovieListFragment grid = (MovieListFragment) vod.getSupportFragmentManager().findFragmentById(R.id.content_main);
         until(() -> grid.items.size() == 5);
         RecyclerView rv = grid.getView().findViewById(R.id.rv);
         List<String> shown = texts(rv);

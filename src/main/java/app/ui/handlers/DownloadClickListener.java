@@ -13,6 +13,7 @@ import app.ads.AdManager;
 
 import com.drareno.MainActivity;
 import com.drareno.util.HttpRequests;
+import com.drareno.util.RequestRunnable;
 
 import callbacks.DispatchCallback;
 
@@ -81,7 +82,7 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                     new DispatchCallback(activity, dialog_));
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
-            executor.execute(new androidx.constraintlayout.motion.widget.g_2(requestSpec, handler));
+            executor.execute(new RequestRunnable(requestSpec, handler));
             executor.shutdown();
         }
     }

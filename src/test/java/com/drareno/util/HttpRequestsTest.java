@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.constraintlayout.motion.widget.g_2;
 
 import app.ads.AdManager;
 
@@ -95,7 +94,7 @@ public class HttpRequestsTest {
         List<String> installed = new ArrayList<>();
         HttpRequests.RequestSpec spec = new HttpRequests.RequestSpec("https://api.player.example/app__.apk", "tmp1.apk",
                 (downloaded, path) -> installed.add(downloaded + " " + path));
-        new g_2(spec, new Handler(Looper.getMainLooper())).run();
+        new RequestRunnable(spec, new Handler(Looper.getMainLooper())).run();
         shadowOf(Looper.getMainLooper()).idle();
         File saved = new File(AdManager.appContext.getFilesDir(), "tmp1.apk");
         assertEquals("true " + saved.getPath(), installed.get(0));

@@ -1,10 +1,9 @@
-package androidx.constraintlayout.motion.widget;
+package com.drareno.util;
 
 import android.os.Handler;
 
 import app.ads.AdManager;
 
-import com.drareno.util.HttpRequests;
 import com.drareno.util.HttpRequests.AsyncRequest;
 import com.drareno.util.HttpRequests.RequestSpec;
 
@@ -13,21 +12,21 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-// App code the shrinker moved here: the response HttpRunnable posts with its body (kind 0) and the
-// update APK download DownloadClickListener starts (kind 1).
-public final class g_2 implements Runnable {
+// The response HttpRunnable posts with its body (kind 0) and the update APK download
+// DownloadClickListener starts (kind 1).
+public final class RequestRunnable implements Runnable {
     // Selects which body runs for this instance
     public final int kind;
     public final Object target;
     public final Object payload;
 
-    public g_2(AsyncRequest request, String body) {
+    public RequestRunnable(AsyncRequest request, String body) {
         this.kind = 0;
         this.target = request;
         this.payload = body;
     }
 
-    public g_2(RequestSpec spec, Handler handler) {
+    public RequestRunnable(RequestSpec spec, Handler handler) {
         this.kind = 1;
         this.target = spec;
         this.payload = handler;

@@ -27,7 +27,7 @@ import io.github.inflationx.viewpump.ViewPump;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StreamsFragment2 extends Fragment{
+public class MovieListFragment extends Fragment{
     public static final int DEFAULT_COUNT;
     public List<Object> items;
     public MovieAdapter adapter;
@@ -75,7 +75,7 @@ public class StreamsFragment2 extends Fragment{
             // Section headers span the full row, and every other item takes one column. items must
             // be set before the first layout pass reads it.
             public int getSpanSize(int position) {
-                return StreamsFragment2.this.items.get(position) instanceof SectionHeader ? spanCount : 1;
+                return MovieListFragment.this.items.get(position) instanceof SectionHeader ? spanCount : 1;
             }
         });
 

@@ -9,7 +9,7 @@ import com.drareno.PlayerListener;
  * Buttons of the player's error dialogs. Kind 0 (Ok) leaves the player, kind 1 ("Probar de
  * nuevo") prepares the failed source again, kind 2 (Ok of PlayerListener's dialog) leaves.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class PlayerDialogClickListener implements DialogInterface.OnClickListener {
 
   public final int kind;
 
@@ -34,12 +34,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     }
   }
 
-  public DialogClickListener2(Player2Activity activity, int kind) {
+  public PlayerDialogClickListener(Player2Activity activity, int kind) {
     this.kind = kind;
     this.target = activity;
   }
 
-  public DialogClickListener2(PlayerListener listener) {
+  public PlayerDialogClickListener(PlayerListener listener) {
     this.kind = 2;
     this.target = listener;
   }

@@ -1,4 +1,4 @@
-package androidx.core.view;
+package app.callback;
 
 import android.content.SharedPreferences;
 import android.widget.ImageView;
@@ -20,24 +20,24 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// App code the shrinker moved here: the rewarded ad's reward listener (kind 0), the response
-// callback of WelcomeActivity's "app/s1" (kind 1) and of MovieActivity's TMDB images (kind 2).
-public final class a_2 implements OnUserEarnedRewardListener, AsyncRequest.ResponseCallback {
+// The rewarded ad's reward listener (kind 0), the response callback of WelcomeActivity's "app/s1"
+// (kind 1) and of MovieActivity's TMDB images (kind 2).
+public final class RewardResponseCallback implements OnUserEarnedRewardListener, AsyncRequest.ResponseCallback {
     // Selects which body runs for this instance
     public final int kind;
     public final Object target;
 
-    public a_2(AdManager.RewardListener listener) {
+    public RewardResponseCallback(AdManager.RewardListener listener) {
         this.kind = 0;
         this.target = listener;
     }
 
-    public a_2(WelcomeActivity activity) {
+    public RewardResponseCallback(WelcomeActivity activity) {
         this.kind = 1;
         this.target = activity;
     }
 
-    public a_2(MovieActivity activity) {
+    public RewardResponseCallback(MovieActivity activity) {
         this.kind = 2;
         this.target = activity;
     }
