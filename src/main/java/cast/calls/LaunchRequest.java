@@ -17,7 +17,7 @@ import tasks.ReportSender;
  * launch call. With the no-argument constructor the fields hold maps, and only indexOf and add
  * apply; g would fail its casts.
  */
-public final class LaunchRequest implements com.google.android.gms.common.api.internal.g_2 {
+public final class LaunchRequest implements com.google.android.gms.common.api.internal.RemoteCall<Object, Object> {
     public final Object device;
     public final Object sessionId;
     public final Object launchOptions;
@@ -50,21 +50,21 @@ public final class LaunchRequest implements com.google.android.gms.common.api.in
     }
 
     @Override
-    public void g(Object clientArg, Object resultArg) throws RemoteException {
+    public void accept(Object clientArg, Object resultArg) throws RemoteException {
         com.google.android.gms.cast.e device = (com.google.android.gms.cast.e) this.device;
         String sessionId = (String) this.sessionId;
         LaunchOptions launchOptions = (LaunchOptions) this.launchOptions;
         CastServiceClient client = (CastServiceClient)clientArg;
         ReportSender sender = (ReportSender)resultArg;
-        device.g();
+        device.checkConnected();
         com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
         Parcel parcel = service.zza();
         parcel.writeString(sessionId);
         zzc.zzd(parcel, launchOptions);
-        // Sends code 13 with the session id and launch options. The sender then goes to device.i
-        // rather than being completed here.
+        // Sends code 13 with the session id and launch options. The sender then goes to
+        // device.setPendingLaunch rather than being completed here.
         service.zzd(13, parcel);
-        device.i(sender);
+        device.setPendingLaunch(sender);
     }
 
     public LaunchRequest() {

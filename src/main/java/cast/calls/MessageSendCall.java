@@ -9,10 +9,10 @@ import client.CastServiceClient;
 import tasks.ReportSender;
 
 /**
- * Kind 0 sends code 14 with no request id and passes the sender to device.i. Any other kind sends
- * code 9 and tracks the reply by a numeric request id.
+ * Kind 0 sends code 14 with no request id and passes the sender to device.setPendingLaunch. Any
+ * other kind sends code 9 and tracks the reply by a numeric request id.
  */
-public final class MessageSendCall implements com.google.android.gms.common.api.internal.g_2 {
+public final class MessageSendCall implements com.google.android.gms.common.api.internal.RemoteCall<Object, Object> {
     public final int kind;
     public final com.google.android.gms.cast.e device;
     public final String namespace;
@@ -37,7 +37,7 @@ public final class MessageSendCall implements com.google.android.gms.common.api.
     }
 
     @Override
-    public final void g(Object clientArg, Object resultArg) throws RemoteException {
+    public final void accept(Object clientArg, Object resultArg) throws RemoteException {
         switch(kind) {
         case 0: {
             com.google.android.gms.cast.e device = this.device;
@@ -45,14 +45,14 @@ public final class MessageSendCall implements com.google.android.gms.common.api.
             String message = this.message;
             CastServiceClient client = (CastServiceClient)clientArg;
             ReportSender sender = (ReportSender)resultArg;
-            device.g();
+            device.checkConnected();
             com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
             Parcel parcel = service.zza();
             parcel.writeString(namespace);
             parcel.writeString(message);
             zzc.zzd(parcel, null);
             service.zzd(14, parcel);
-            device.i(sender);
+            device.setPendingLaunch(sender);
             break;
         }
         default: /* 1 */
@@ -62,13 +62,13 @@ public final class MessageSendCall implements com.google.android.gms.common.api.
             CastServiceClient client = (CastServiceClient)clientArg;
             ReportSender sender = (ReportSender)resultArg;
             // The id is drawn before the sender is registered, so each send gets a distinct key in
-            // A.
-            long requestId = device.p.incrementAndGet();
-            device.g();
+            // pendingRequests.
+            long requestId = device.requestIdCounter.incrementAndGet();
+            device.checkConnected();
             try {
                 // The sender is stored under its id before the remote call, so the entry already
                 // exists once the id has been written out.
-                device.A.put(requestId, sender);
+                device.pendingRequests.put(requestId, sender);
                 com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
                 Parcel parcel = service.zza();
                 parcel.writeString(namespace);
@@ -76,7 +76,7 @@ public final class MessageSendCall implements com.google.android.gms.common.api.
                 parcel.writeLong(requestId);
                 service.zzd(9, parcel);
             } catch(RemoteException exception) {
-                device.A.remove(Long.valueOf(requestId));
+                device.pendingRequests.remove(Long.valueOf(requestId));
                 sender.task.setException(exception);
             }
         }

@@ -11,13 +11,13 @@ import tasks.ReportSender;
  * sets 1. Both constructors take the same three values in a different parameter order, so the
  * order chooses the behaviour.
  */
-public final class SessionStopCall implements com.google.android.gms.common.api.internal.g_2 {
+public final class SessionStopCall implements com.google.android.gms.common.api.internal.RemoteCall<Object, Object> {
     public final int kind;
     public final com.google.android.gms.cast.e device;
-    public final com.google.android.gms.cast.a_2.d callback;
+    public final com.google.android.gms.cast.Cast.MessageReceivedCallback callback;
     public final String sessionId;
 
-    public SessionStopCall(com.google.android.gms.cast.e device, com.google.android.gms.cast.a_2.d callback, String sessionId) {
+    public SessionStopCall(com.google.android.gms.cast.e device, com.google.android.gms.cast.Cast.MessageReceivedCallback callback, String sessionId) {
         kind = 0;
         this.device = device;
         this.callback = callback;
@@ -25,17 +25,17 @@ public final class SessionStopCall implements com.google.android.gms.common.api.
     }
 
     @Override
-    public final void g(Object clientArg, Object resultArg) throws RemoteException {
+    public final void accept(Object clientArg, Object resultArg) throws RemoteException {
         switch(kind) {
         case 0: {
             com.google.android.gms.cast.e device = this.device;
-            com.google.android.gms.cast.a_2.d callback = this.callback;
+            com.google.android.gms.cast.Cast.MessageReceivedCallback callback = this.callback;
             String sessionId = this.sessionId;
             CastServiceClient client = (CastServiceClient)clientArg;
             ReportSender sender = (ReportSender)resultArg;
-            // Both kinds refuse to run while device.E is 1, the value StatusNotifier stores after
+            // Both kinds refuse to run while device.connectionState is 1, which StatusNotifier stores after
             // a failed connection or a disconnect.
-            com.google.android.gms.common.internal.Preconditions.checkState(device.E != 1, "Not active connection");
+            com.google.android.gms.common.internal.Preconditions.checkState(device.connectionState != 1, "Not active connection");
             // Kind 0 sends code 12 only when a callback was given. With a null callback nothing is
             // sent, but the task still completes with null.
             if(callback != null) {
@@ -50,10 +50,10 @@ public final class SessionStopCall implements com.google.android.gms.common.api.
         default: /* 1 */
             com.google.android.gms.cast.e device = this.device;
             String sessionId = this.sessionId;
-            com.google.android.gms.cast.a_2.d callback = this.callback;
+            com.google.android.gms.cast.Cast.MessageReceivedCallback callback = this.callback;
             CastServiceClient client = (CastServiceClient)clientArg;
             ReportSender sender = (ReportSender)resultArg;
-            com.google.android.gms.common.internal.Preconditions.checkState(device.E != 1, "Not active connection");
+            com.google.android.gms.common.internal.Preconditions.checkState(device.connectionState != 1, "Not active connection");
             com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
             Parcel parcel = service.zza();
             parcel.writeString(sessionId);
@@ -73,7 +73,7 @@ public final class SessionStopCall implements com.google.android.gms.common.api.
         }
     }
 
-    public SessionStopCall(com.google.android.gms.cast.e device, String sessionId, com.google.android.gms.cast.a_2.d callback) {
+    public SessionStopCall(com.google.android.gms.cast.e device, String sessionId, com.google.android.gms.cast.Cast.MessageReceivedCallback callback) {
         kind = 1;
         this.device = device;
         this.sessionId = sessionId;

@@ -63,17 +63,17 @@ public final class StatusNotifier implements Runnable {
         case 0: {
             com.google.android.gms.cast.d receiver = (com.google.android.gms.cast.d)target;
             int status = this.status;
-            receiver.c.C.onApplicationDisconnected(status);
+            receiver.c.castListener.onApplicationDisconnected(status);
             break;
         }
         case 1: {
             com.google.android.gms.cast.d receiver = (com.google.android.gms.cast.d)target;
             int status = this.status;
-            // Status 0 is treated as success: E becomes 2, both flags are set and listeners get
-            // onConnected. Any nonzero status sets E to 1, reports onConnectionFailed, then calls
-            // h.
+            // Status 0 is treated as success: connectionState becomes 2, both flags are set and
+            // listeners get onConnected. Any nonzero status sets connectionState to 1, reports
+            // onConnectionFailed, then calls clearMessageCallbacks.
             if(status == 0) {
-                receiver.c.E = 2;
+                receiver.c.connectionState = 2;
                 receiver.c.l = true;
                 receiver.c.m = true;
                 List<ConnectionListener> listeners = receiver.c.D;
@@ -85,31 +85,31 @@ public final class StatusNotifier implements Runnable {
                     }
                 }
             } else {
-                receiver.c.E = 1;
+                receiver.c.connectionState = 1;
                 List<ConnectionListener> listeners = receiver.c.D;
                 synchronized(listeners) {
                     for(ConnectionListener listener : receiver.c.D) {
                         listener.onConnectionFailed(status);
                     }
                 }
-                receiver.c.h();
+                receiver.c.clearMessageCallbacks();
             }
             break;
         }
         case 2: {
             com.google.android.gms.cast.d receiver = (com.google.android.gms.cast.d)target;
             int status = this.status;
-            // Cached state is reset (-1, null, 0.0, false) and E is set to 1 before listeners run,
+            // Cached state is reset (-1, null, 0.0, false) and connectionState set to 1 before listeners run,
             // so onDisconnected already sees the cleared state.
             receiver.c.w = -1;
             receiver.c.x = -1;
             receiver.c.s = null;
             receiver.c.t = null;
             receiver.c.u = 0.0;
-            receiver.c.l();
+            receiver.c.clearPendingRequests();
             receiver.c.v = false;
             receiver.c.y = null;
-            receiver.c.E = 1;
+            receiver.c.connectionState = 1;
             List<ConnectionListener> listeners = receiver.c.D;
             synchronized(listeners) {
                 Iterator<ConnectionListener> iterator = receiver.c.D.iterator();
@@ -117,17 +117,18 @@ public final class StatusNotifier implements Runnable {
                     iterator.next().onDisconnected(status);
                 }
             }
-            // h and f run only after every listener has been told.
-            receiver.c.h();
-            receiver.c.f(receiver.c.j);
+            // The callbacks are cleared and the pending launch failed only after every listener has
+            // been told.
+            receiver.c.clearMessageCallbacks();
+            receiver.c.failPendingLaunch(receiver.c.disconnectStatus);
             break;
         }
         case 3: {
             com.google.android.gms.cast.d receiver = (com.google.android.gms.cast.d)target;
             int status = this.status;
-            // A suspension changes only E, to 3. All other state is kept, unlike the disconnect
+            // A suspension changes only connectionState, to 3; all else is kept, unlike the disconnect
             // path.
-            receiver.c.E = 3;
+            receiver.c.connectionState = 3;
             List<ConnectionListener> listeners = receiver.c.D;
             synchronized(listeners) {
                 for(ConnectionListener listener : receiver.c.D) {

@@ -41,17 +41,17 @@ public class StatusNotifierTest {
         d receiver = new d(client);
 
         new StatusNotifier(receiver, 0, 1).run();
-        assertEquals(2, client.E);
+        assertEquals(2, client.connectionState);
         assertTrue(client.l && client.m);
 
         client.u = 0.5;
         client.t = "playing";
         new StatusNotifier(receiver, 7, 3).run();
-        assertEquals(3, client.E);
+        assertEquals(3, client.connectionState);
         assertEquals("playing", client.t);
 
         new StatusNotifier(receiver, 15, 2).run();
-        assertEquals(1, client.E);
+        assertEquals(1, client.connectionState);
         assertNull(client.t);
         assertEquals(0.0, client.u, 0.0);
         assertEquals(-1, client.w);
@@ -65,7 +65,7 @@ public class StatusNotifierTest {
         e client = client();
         new StatusNotifier(new d(client), 8, 1).run();
 
-        assertEquals(1, client.E);
+        assertEquals(1, client.connectionState);
         assertEquals(List.of("failed 8"), events);
     }
 }

@@ -17,14 +17,14 @@ import tasks.ReportSender;
 
 public class e {
     /** Connection state: 1 disconnected, 2 connected, 3 suspended. */
-    public int E = 1;
-    public final Cast.Listener C;
+    public int connectionState = 1;
+    public final Cast.Listener castListener;
     public final List<ConnectionListener> D = new ArrayList<>();
     /** Request ids and the senders waiting for their replies. */
-    public final AtomicLong p = new AtomicLong();
-    public final Map<Long, ReportSender> A = new HashMap<>();
+    public final AtomicLong requestIdCounter = new AtomicLong();
+    public final Map<Long, ReportSender> pendingRequests = new HashMap<>();
     /** Message-received callbacks by namespace. */
-    public final Map<String, a_2.d> callbacks = new HashMap<>();
+    public final Map<String, Cast.MessageReceivedCallback> callbacks = new HashMap<>();
     public boolean l;
     public boolean m;
     public boolean v;
@@ -35,31 +35,31 @@ public class e {
     public double u;
     public String y;
     /** Status the pending launch fails with when the connection ends. */
-    public int j = 2002;
+    public int disconnectStatus = 2002;
     public ReportSender pendingLaunch;
 
     public e(Cast.Listener listener) {
-        this.C = listener;
+        this.castListener = listener;
     }
 
-    public void g() {
-        Preconditions.checkState(E == 2, "Not connected to device");
+    public void checkConnected() {
+        Preconditions.checkState(connectionState == 2, "Not connected to device");
     }
 
-    public synchronized void i(ReportSender sender) {
-        f(2477);
+    public synchronized void setPendingLaunch(ReportSender sender) {
+        failPendingLaunch(2477);
         pendingLaunch = sender;
     }
 
-    public void h() {
+    public void clearMessageCallbacks() {
         callbacks.clear();
     }
 
-    public void l() {
-        A.clear();
+    public void clearPendingRequests() {
+        pendingRequests.clear();
     }
 
-    public synchronized void f(int status) {
+    public synchronized void failPendingLaunch(int status) {
         if (pendingLaunch != null) {
             pendingLaunch.task.trySetException(new ApiException(new Status(status)));
             pendingLaunch = null;
