@@ -24,13 +24,13 @@ public final class DeferredSessionHandler implements TaskCallback, Deferred.Defe
 
     @Override
     public Object execute() {
-        TaskController _this = (TaskController) controller;
+        TaskController taskController = (TaskController) controller;
         Iterable reports = (Iterable) this.reports;
         SessionData sessionData = (SessionData) this.sessionData;
         long timestamp = this.timestamp;
 
-        _this.reportStore.recordFailure(reports);
-        _this.reportStore.recordNextCallTime(sessionData, _this.clock.getTime() + timestamp);
+        taskController.reportStore.recordFailure(reports);
+        taskController.reportStore.recordNextCallTime(sessionData, taskController.clock.getTime() + timestamp);
 
         return null;
     }

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.Player;
@@ -126,7 +127,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
         this.payload = payload;
     }
 
-    public DispatchCallback(PlayerInstance.PlayerListener target, com.google.android.exoplayer2.MediaMetadata payload) {
+    public DispatchCallback(PlayerInstance.PlayerListener target, MediaMetadata payload) {
         this.kind = 8;
         this.target = target;
         this.payload = payload;
@@ -196,23 +197,22 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
     public Object execute() {
         switch (kind) {
             case 0: {
-                TaskController _this = (TaskController) target;
+                TaskController controller = (TaskController) target;
                 Iterable list = (Iterable) payload;
 
-                _this.reportStore.recordSuccess(list);
+                controller.reportStore.recordSuccess(list);
 
                 return null;
             }
             default: {
-                TaskController _this = (TaskController) target;
+                TaskController controller = (TaskController) target;
                 Map map = (Map) payload;
 
-                _this.getClass();
                 Iterator it = map.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
 
-                    _this.failureRecorder.recordDropped(((Integer) entry.getValue()).intValue(),
+                    controller.failureRecorder.recordDropped(((Integer) entry.getValue()).intValue(),
                             DroppedEvent.Reason.INVALID_PAYLOD, (String) entry.getKey());
                 }
 
@@ -225,62 +225,47 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
     public void invoke(Object player) {
         switch (kind) {
             case 2: {
-                PlayerRequest _this = (PlayerRequest) target;
+                PlayerRequest request = (PlayerRequest) target;
                 DecoderInputs play = (DecoderInputs) payload;
 
-                ((PlayerInstance) player).onInputsChanged(_this.config, play);
+                ((PlayerInstance) player).onInputsChanged(request.config, play);
                 return;
             }
             case 3: {
-                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                Metadata data = (Metadata) payload;
 
                 PlayerInstance playerInstance = (PlayerInstance) player;
                 playerInstance.onMetadata();
                 return;
             }
             case 5: {
-                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                PlaybackException error = (PlaybackException) payload;
 
                 ((PlayerInstance) player).onPlayerError();
                 return;
             }
             case 6: {
-                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                List list = (List) payload;
 
                 PlayerInstance playerInstance = (PlayerInstance) player;
                 playerInstance.onListChanged();
                 return;
             }
             case 7: {
-                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                PlaybackInfo list = (PlaybackInfo) payload;
 
                 PlayerInstance playerInstance = (PlayerInstance) player;
                 playerInstance.onPlaybackInfoChanged();
-                int playbackState = list.state;
                 playerInstance.onPlaybackStateChanged();
                 return;
             }
             case 8: {
-                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                com.google.android.exoplayer2.MediaMetadata error = (com.google.android.exoplayer2.MediaMetadata) payload;
 
                 ((PlayerInstance) player).onMediaEvent();
                 return;
             }
             case 9: {
-                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                PlayerSource test = (PlayerSource) payload;
 
                 ((PlayerInstance) player).onSourceChanged();
                 return;
             }
             default: {
-                PlayerInstance.PlayerListener _this = (PlayerInstance.PlayerListener) target;
-                Player.Commands data = (Player.Commands) payload;
 
                 ((PlayerInstance) player).onCommandsChanged();
                 return;
@@ -289,16 +274,15 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
     }
 
     @Override
-    public void invoke(Object player, FlagSet play) {
-        TrackSelector _this = (TrackSelector) target;
-        Player data = (Player) payload;
+    public void invoke(Object player, FlagSet flags) {
+        TrackSelector selector = (TrackSelector) target;
 
         PlayerInstance playerInstance = (PlayerInstance) player;
 
-        SparseArray<PlayerInstance.PlayerListener> oldEventListeners = _this.listeners;
-        SparseArray<PlayerInstance.PlayerListener> newEventListeners = new SparseArray<>(play.size());
-        for (int i = 0; i < play.size(); i++) {
-            int eventFlag = play.get(i);
+        SparseArray<PlayerInstance.PlayerListener> oldEventListeners = selector.listeners;
+        SparseArray<PlayerInstance.PlayerListener> newEventListeners = new SparseArray<>(flags.size());
+        for (int i = 0; i < flags.size(); i++) {
+            int eventFlag = flags.get(i);
             PlayerInstance.PlayerListener e = oldEventListeners.get(eventFlag);
             e.getClass();
             newEventListeners.append(eventFlag, e);
@@ -313,33 +297,28 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                 (CrashlyticsReportWithSessionId) payload, exception);
     }
 
-    public void installApk(boolean error, String path) {
-        MainActivity _this = (MainActivity) target;
+    public void installApk(boolean downloaded, String path) {
+        MainActivity activity = (MainActivity) target;
         ProgressDialog pDialog = (ProgressDialog) payload;
-        int DEFAULT_FLAG = MainActivity.DEFAULT_FLAG;
 
-        _this.getClass();
         // Cerramos el cuadro de dialogo
-        if (!error) {
-            System.out.getClass();
+        if (!downloaded) {
             pDialog.dismiss();
         } else {
-            System.out.getClass();
             pDialog.dismiss();
             // Instalamos la nueva version
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             final File toInstall = new File(path);
             final Uri apkUri;
-            System.out.getClass();
-            apkUri = FileProvider.getUriForFile(_this, _this.getApplicationContext().getPackageName() + ".provider",
+            apkUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider",
                     toInstall);
             intent.setData(apkUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
 
-            _this.startActivity(intent);
-            _this.finish();
+            activity.startActivity(intent);
+            activity.finish();
         }
     }
 
@@ -347,30 +326,26 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
     public void onResponse(HttpRequests.AsyncRequest.Response response) {
         switch (kind) {
             case 12: {
-                MainActivity _this = (MainActivity) target;
+                MainActivity activity = (MainActivity) target;
                 Toast msg = (Toast) payload;
-                int DEFAULT_FLAG = MainActivity.DEFAULT_FLAG;
 
-                _this.getClass();
 
                 msg.cancel();
 
-                AlertDialog dialog = new AlertDialog.Builder(_this, R.style.AppDialog)
+                AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AppDialog)
                         .setPositiveButton("Entiendo", DialogButtonListener.MAIN_DISMISS)
-                        .setTitle(_this.getString(R.string.privacy_police))
+                        .setTitle(activity.getString(R.string.privacy_police))
                         .setMessage(Html.fromHtml(response.responseBody))
                         .create();
                 dialog.show();
                 return;
             }
             case 13: {
-                MainActivity _this = (MainActivity) target;
+                MainActivity activity = (MainActivity) target;
                 String listId = (String) payload;
-                int DEFAULT_FLAG = MainActivity.DEFAULT_FLAG;
 
-                _this.getClass();
 
-                DatabaseHelper db = DatabaseHelper.getInstance(_this);
+                DatabaseHelper db = DatabaseHelper.getInstance(activity);
 
                 ArrayList<String> favsName = db.getFavorites(listId);
                 List<Stream> streams = new StreamParser(response.responseBody).parse();
@@ -410,7 +385,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                     if (list.url.equals(list.group))
                         list.url = "Lista";
 
-                    TabPagerAdapter tabPagerAdapter = _this.pagerAdapter;
+                    TabPagerAdapter tabPagerAdapter = activity.pagerAdapter;
                     StreamsFragment favorites = StreamsFragment.newInstance("Favoritos", "");
                     favorites.filterKey = listId;
                     favorites.useFilterKeys = true;
@@ -419,7 +394,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                     tabPagerAdapter.fragments.add(favorites);
                     tabPagerAdapter.titles.add("Favoritos");
 
-                    TabPagerAdapter generalAdapter = _this.pagerAdapter;
+                    TabPagerAdapter generalAdapter = activity.pagerAdapter;
                     StreamsFragment general = StreamsFragment.newInstance(list.url, "");
                     general.filterKey = listId;
                     general.filterStreams(streams);
@@ -427,10 +402,10 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                     generalAdapter.fragments.add(general);
                     generalAdapter.titles.add(title);
 
-                    _this.pagerAdapter.notifyDataSetChanged();
-                    _this.tabs.setVisibility(View.VISIBLE);
+                    activity.pagerAdapter.notifyDataSetChanged();
+                    activity.tabs.setVisibility(View.VISIBLE);
                 } else {
-                    FragmentTransaction tx = _this.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
                     StreamsFragment fragment = StreamsFragment.newInstance("General ", "");
                     fragment.filterStreams(streams);
                     fragment.filterKey = listId;
@@ -438,15 +413,13 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                 }
 
                 Player2Activity.streams = streams;
-                _this.progressBar.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 return;
             }
             case 15: {
                 MovieListFragment fragment = (MovieListFragment) target;
                 ProgressBar spinner = (ProgressBar) payload;
-                int DEFAULT_COUNT = MovieListFragment.DEFAULT_COUNT;
 
-                fragment.getClass();
 
                 String json = response.responseBody;
 
@@ -528,11 +501,9 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                 return;
             }
             case 16: {
-                SerieListFragment _this = (SerieListFragment) target;
+                SerieListFragment fragment = (SerieListFragment) target;
                 ProgressBar progressBar = (ProgressBar) payload;
-                int DEFAULT_INDEX = SerieListFragment.DEFAULT_INDEX;
 
-                _this.getClass();
                 String jsonText = response.responseBody;
 
                 try {
@@ -557,28 +528,27 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                         // screens, the backdrop kept in year; "series/<id>" and msg_3 read id.
                         Serie serie = new Serie(objName, objPoster, objDate, "10", objPlot, objPoster);
                         serie.id = objId;
-                        _this.series.add(serie);
+                        fragment.series.add(serie);
                     }
 
-                    _this.adapter.notifyDataSetChanged();
+                    fragment.adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
 
                 if (AdManager.counter == 3) {
                     AdManager.counter = 0;
 
-                    Bundle b = _this.getActivity().getIntent().getExtras();
+                    Bundle b = fragment.getActivity().getIntent().getExtras();
                     if (b != null) {
                         String id = b.getString("msg_3", "0");
 
                         if (!id.equals("0")) {
-                            for (Object item : _this.series) {
+                            for (Object item : fragment.series) {
                                 if (item instanceof Serie) {
                                     Serie serie = (Serie) item;
 
                                     if (serie.id.equals(id)) {
-                                        Context activity = _this.getActivity();
-                                        int DEFAULT_FLAG = SerieActivity.DEFAULT_INDEX;
+                                        Context activity = fragment.getActivity();
                                         Intent intent = new Intent(activity, SerieActivity.class);
                                         intent.putExtra("serie", serie);
                                         activity.startActivity(intent);
@@ -594,35 +564,32 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                 return;
             }
             case 17: {
-                WelcomeActivity _this = (WelcomeActivity) target;
+                WelcomeActivity activity = (WelcomeActivity) target;
                 Toast msg = (Toast) payload;
-                int DEFAULT_INDEX = WelcomeActivity.DEFAULT_INDEX;
 
-                _this.getClass();
 
                 msg.cancel();
 
-                AlertDialog dialog = new AlertDialog.Builder(_this, R.style.AppDialog)
+                AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AppDialog)
                         .setPositiveButton("Entiendo", DialogButtonListener.WELCOME_DISMISS)
-                        .setTitle(_this.getString(R.string.privacy_police))
+                        .setTitle(activity.getString(R.string.privacy_police))
                         .setMessage(Html.fromHtml(response.responseBody)).create();
 
                 dialog.show();
                 return;
             }
             default: {
-                VideoResolver _this = (VideoResolver) target;
+                VideoResolver resolver = (VideoResolver) target;
                 JSONObject currentRule = (JSONObject) payload;
 
-                _this.getClass();
 
                 String content = response.responseBody;
 
                 try {
                     JSONArray vars = currentRule.getJSONArray("steps");
                     String name = currentRule.getString("name");
-                    for (int signum = 0; signum < vars.length(); signum++) {
-                        JSONObject object = vars.getJSONObject(signum);
+                    for (int step = 0; step < vars.length(); step++) {
+                        JSONObject object = vars.getJSONObject(step);
 
                         String type = object.getString("type");
 
@@ -640,7 +607,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                                     String result = node.at(path).textValue();
                                     String varName = jsonRule.getString("name");
 
-                                    _this.variables.put(varName, result);
+                                    resolver.variables.put(varName, result);
                                 }
                                 break;
                             case "regex":
@@ -657,7 +624,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                                         matchesString = matchesString.replace("$" + i, matcher.group(i));
                                     }
 
-                                    _this.variables.put(object.getString("name"), matchesString);
+                                    resolver.variables.put(object.getString("name"), matchesString);
                                 }
                                 break;
                             case "results":
@@ -675,11 +642,11 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                                             String replSrc = methodArgs.getString(0);
                                             String replNew = methodArgs.getString(1);
 
-                                            String varCont = _this.variables.get(varName);
+                                            String varCont = resolver.variables.get(varName);
                                             varCont = varCont.replace(replSrc, replNew);
-                                            _this.variables.put(varName, varCont);
+                                            resolver.variables.put(varName, varCont);
                                         } else if (methodName.equals("sub")) {
-                                            String varCont = _this.variables.get(varName);
+                                            String varCont = resolver.variables.get(varName);
                                             String result;
                                             int end = methodArgs.optInt(1, -1);
 
@@ -688,14 +655,14 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                                             else
                                                 result = varCont.substring(methodArgs.getInt(0));
 
-                                            _this.variables.put(varName, result);
+                                            resolver.variables.put(varName, result);
                                         }
                                     }
                                 }
                                 break;
                             case "result":
                                 String out = object.getString("result");
-                                for (Map.Entry<String, String> entry : _this.variables.entrySet()) {
+                                for (Map.Entry<String, String> entry : resolver.variables.entrySet()) {
                                     out = out.replace("$" + entry.getKey(), entry.getValue());
                                 }
 
@@ -709,7 +676,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                                         String ruleHeadName = (String) ruleHead.keys().next();
                                         String ruleHeadContent = ruleHead.getString(ruleHeadName);
 
-                                        for (Map.Entry<String, String> entry : _this.variables.entrySet()) {
+                                        for (Map.Entry<String, String> entry : resolver.variables.entrySet()) {
                                             ruleHeadContent = ruleHeadContent.replace("$" + entry.getKey(), entry.getValue());
                                         }
 
@@ -717,7 +684,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                                     }
                                 }
 
-                                _this.listener.onResolved(Uri.parse(out), streamHeaders);
+                                resolver.listener.onResolved(Uri.parse(out), streamHeaders);
                                 return;
                             case "headers":
                                 JSONArray headerNames = object.getJSONArray("headers");
@@ -725,7 +692,7 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                                     if (HttpRequests.cache.containsKey(headerNames.getString(i))) {
                                         List<String> headerList = HttpRequests.cache.get(headerNames.getString(i));
                                         if (headerList.size() > 0)
-                                            _this.variables.put(name + "_" + headerNames.getString(i), headerList.get(0));
+                                            resolver.variables.put(name + "_" + headerNames.getString(i), headerList.get(0));
                                     }
                                 }
                                 break;
@@ -733,19 +700,19 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    _this.listener.onFailure();
+                    resolver.listener.onFailure();
                     return;
                 }
 
-                if (_this.jsonItems.length() > _this.depth) {
+                if (resolver.jsonItems.length() > resolver.depth) {
                     try {
-                        JSONObject rule = _this.jsonItems.getJSONObject(_this.depth);
-                        _this.depth++;
+                        JSONObject rule = resolver.jsonItems.getJSONObject(resolver.depth);
+                        resolver.depth++;
 
-                        _this.applyJsonRule(rule);
+                        resolver.applyJsonRule(rule);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        _this.listener.onFailure();
+                        resolver.listener.onFailure();
                     }
                 }
                 return;

@@ -46,12 +46,7 @@ import database.DatabaseHelper;
  * entry at the top. New lists also arrive here as "url" and "title" extras.
  */
 public class ListsActivity extends AppCompatActivity {
-  public static final int DEFAULT_FLAG;
   public ArrayList<ListM3U> lists;
-
-  static {
-    DEFAULT_FLAG = 0;
-  }
 
   @Override
   public void attachBaseContext(Context newBase) {

@@ -70,10 +70,6 @@ import database.DatabaseHelper;
  * handling and notification extras.
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-  public static final int DEFAULT_FLAG;
-  static {
-    DEFAULT_FLAG = 0;
-  }
 
   public ViewPager viewPager;
   public TabPagerAdapter pagerAdapter;

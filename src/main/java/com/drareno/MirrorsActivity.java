@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class MirrorsActivity extends ListActivity {
 
-    public static final int DEFAULT_INDEX = 0;
     public Playable playable;
     public List<Enlace> mirrors;
 

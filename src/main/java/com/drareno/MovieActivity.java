@@ -27,7 +27,6 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import java.lang.reflect.Field;
 
 public class MovieActivity extends AppCompatActivity  {
-    public static final int DEFAULT_INDEX = 0;
     public Movie movie;
 
     /**

@@ -35,7 +35,6 @@ import app.model.Season;
  */
 public class SerieActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX = 0;
     /**
      * Final, so the list handed to the adapter is never swapped for another one.
      */

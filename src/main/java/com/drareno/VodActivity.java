@@ -37,7 +37,6 @@ import cast.CastDialogFactory;
  * the toolbar filters whichever list is shown.
  */
 public class VodActivity extends AppCompatActivity {
-    public static final int DEFAULT_INDEX = 0;
 
     public void attachBaseContext(Context base) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(base));

@@ -48,7 +48,6 @@ import database.DatabaseHelper;
  */
 public class WelcomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    public static final int DEFAULT_INDEX = 0;
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {

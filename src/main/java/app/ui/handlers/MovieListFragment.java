@@ -28,13 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MovieListFragment extends Fragment{
-    public static final int DEFAULT_COUNT;
     public List<Object> items;
     public MovieAdapter adapter;
-
-    static {
-        DEFAULT_COUNT = 0;
-    }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

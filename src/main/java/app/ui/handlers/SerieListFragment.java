@@ -25,7 +25,6 @@ import java.util.List;
  * adds to series before it refreshes the adapter.
  */
 public class SerieListFragment extends Fragment {
-    public static final int DEFAULT_INDEX = 0;
     public final List<Serie> series = new ArrayList<>();
     public SerieAdapter adapter;
 
