@@ -15,8 +15,8 @@ import java.util.List;
 public class EpgAdapter extends BaseAdapter {
 	public final List<EpgEntry> entries;
 	public final LayoutInflater inflater;
-	public EpgAdapter(Context context, List<EpgEntry> aVideos) {
-		entries = aVideos;
+	public EpgAdapter(Context context, List<EpgEntry> epgEntries) {
+		entries = epgEntries;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -41,14 +41,14 @@ public class EpgAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.epg_item, null);
 		}
-		EpgEntry song = entries.get(position);
+		EpgEntry entry = entries.get(position);
 		// A null entry leaves the views untouched, so a recycled row keeps the text of the row it
 		// showed before.
-		if (song != null) {
-			TextView TvHora = (TextView) convertView.findViewById(R.id.hora);
-			TextView TvPrograma = (TextView) convertView.findViewById(R.id.programa);
-			TvHora.setText(song.time);
-			TvPrograma.setText(song.program);
+		if (entry != null) {
+			TextView timeView = (TextView) convertView.findViewById(R.id.hora);
+			TextView programView = (TextView) convertView.findViewById(R.id.programa);
+			timeView.setText(entry.time);
+			programView.setText(entry.program);
 		}
 		return convertView;
 	}

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -58,7 +57,6 @@ import com.drareno.util.VideoResolver;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.PrintStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +154,7 @@ public class Player2Activity extends AppCompatActivity {
       SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(this);
       SimpleExoPlayer newPlayer = builder.build();
       this.player = newPlayer;
-      newPlayer.setRepeatMode(1);
+      newPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
       this.playerView.setPlayer(this.player);
       this.player.addListener(new Player.Listener() {
          @Override
@@ -170,7 +168,6 @@ public class Player2Activity extends AppCompatActivity {
             } else {
                Player2Activity.this.playerView.setResizeMode(3);
             }
-            new FrameLayout.LayoutParams(-1, -1).gravity = 17;
             ((TextView) Player2Activity.this.findViewById(R.id.textViewResolution))
                     .setText(String.format(Locale.ROOT, "%dx%d", videoSize.width, videoSize.height));
          }
@@ -180,56 +177,23 @@ public class Player2Activity extends AppCompatActivity {
          public void onPlayerError(@NonNull PlaybackException error) {
             error.printStackTrace();
             int errorCode = error.errorCode;
-            // Codes 2000, 2008 and 2004 to 2006 go on to the header check and one retry, 3002
-            // switches straight to progressive playback, and every other code breaks out of this
-            // block to the dialog.
+            // I/O errors (unspecified, read position out of range, bad HTTP status, file not found,
+            // no permission) go on to the header check and one retry, a malformed manifest switches
+            // straight to progressive playback, and every other code breaks out of this block to the
+            // dialog.
             retry: {
-               if (errorCode != 2000 && errorCode != 2008) {
-                  if (errorCode == 3002) {
+               if (errorCode != PlaybackException.ERROR_CODE_IO_UNSPECIFIED && errorCode != PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE) {
+                  if (errorCode == PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED) {
                      Player2Activity.this.loadProgressiveStream();
                      return;
                   }
                   switch (errorCode) {
-                     case 2004:
-                     case 2005:
-                     case 2006:
+                     case PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS:
+                     case PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND:
+                     case PlaybackException.ERROR_CODE_IO_NO_PERMISSION:
                         break;
-                     default: {
-                        PrintStream out = System.out;
-                        error.getMessage();
-                        int code = error.errorCode;
-                        if (code != 5001 && code != 5002) {
-                           codeName: switch (code) {
-                              case 1000:
-                              case 1001:
-                              case 1002:
-                              case 1003:
-                              case 1004:
-                                 break;
-                              default:
-                                 switch (code) {
-                                    case 2000:
-                                    case 2001:
-                                    case 2002:
-                                    case 2003:
-                                    case 2004:
-                                    case 2005:
-                                    case 2006:
-                                    case 2007:
-                                    case 2008:
-                                       break;
-                                    default:
-                                       switch (code) {
-                                          default:
-                                             break codeName;
-                                       }
-                                 }
-                                 break;
-                           }
-                        }
-                        out.getClass();
+                     default:
                         break retry;
-                     }
                   }
                }
                // A message ending in "#EXTM3U header." means the response was not an HLS playlist,
@@ -264,20 +228,20 @@ public class Player2Activity extends AppCompatActivity {
          @Override
          @SuppressLint("SwitchIntDef")
          public void onPlaybackStateChanged(int state) {
-            // State 2 shows the loading overlay; 3 hides it and keeps the screen on; 4 hides it
-            // and lets the screen turn off.
-            if (state != 2) {
-               if (state != 3) {
-                  if (state == 4) {
-                     Player2Activity.this.loadingLayout.setVisibility(4);
+            // Buffering shows the loading overlay; ready hides it and keeps the screen on; ended
+            // hides it and lets the screen turn off.
+            if (state != Player.STATE_BUFFERING) {
+               if (state != Player.STATE_READY) {
+                  if (state == Player.STATE_ENDED) {
+                     Player2Activity.this.loadingLayout.setVisibility(View.INVISIBLE);
                      Player2Activity.this.playerView.setKeepScreenOn(false);
                   }
                } else {
                   Player2Activity.this.playerView.setKeepScreenOn(true);
-                  Player2Activity.this.loadingLayout.setVisibility(4);
+                  Player2Activity.this.loadingLayout.setVisibility(View.INVISIBLE);
                }
             } else {
-               Player2Activity.this.loadingLayout.setVisibility(0);
+               Player2Activity.this.loadingLayout.setVisibility(View.VISIBLE);
             }
          }
 
@@ -404,7 +368,7 @@ public class Player2Activity extends AppCompatActivity {
       if (url == null) {
          throw new IllegalArgumentException("contentID cannot be null");
       }
-      MediaInfo.Builder writer = new MediaInfo.Builder(url);
+      MediaInfo.Builder infoBuilder = new MediaInfo.Builder(url);
       int streamType;
       if (this.playbackType == streaming) {
          streamType = 2;
@@ -416,10 +380,10 @@ public class Player2Activity extends AppCompatActivity {
       if (streamType < -1 || streamType > 2) {
          throw new IllegalArgumentException("invalid stream type");
       }
-      writer.setStreamType(streamType);
-      writer.setContentType(contentType);
-      writer.setMetadata(metadata);
-      MediaInfo info = writer.build();
+      infoBuilder.setStreamType(streamType);
+      infoBuilder.setContentType(contentType);
+      infoBuilder.setMetadata(metadata);
+      MediaInfo info = infoBuilder.build();
       RemoteMediaClient client = session.getRemoteMediaClient();
       if (client == null) {
          return false;
@@ -430,15 +394,13 @@ public class Player2Activity extends AppCompatActivity {
       RemoteMediaClient.Callback callback = new RemoteMediaClient.Callback() {
          @Override
          public void onMediaError(@NonNull MediaError error) {
-            System.out.getClass();
             Player2Activity.this.finish();
          }
 
          @Override
          public void onStatusUpdated() {
             Player2Activity.this.startActivity(new Intent(Player2Activity.this, ExpandedControlsActivity.class));
-            RemoteMediaClient remoteClient = client;
-            remoteClient.unregisterCallback(this);
+            client.unregisterCallback(this);
             Player2Activity.this.finish();
          }
       };
@@ -451,12 +413,12 @@ public class Player2Activity extends AppCompatActivity {
    }
 
    public void toggleEpg() {
-      if (this.epgLayout.getVisibility() == 0) {
-         this.epgLayout.setVisibility(8);
+      if (this.epgLayout.getVisibility() == View.VISIBLE) {
+         this.epgLayout.setVisibility(View.GONE);
          return;
       }
-      this.epgLayout.setVisibility(0);
-      this.streamLayout.setVisibility(8);
+      this.epgLayout.setVisibility(View.VISIBLE);
+      this.streamLayout.setVisibility(View.GONE);
       // The EPG is requested only while epgText is empty; results are loaded into the list through
       // ActivityCallback.
       if (this.epgText.isEmpty()) {
@@ -476,9 +438,9 @@ public class Player2Activity extends AppCompatActivity {
 
    public final void showControls() {
       if (this.playbackType == PlaybackType.STREAMING) {
-         this.streamLayout.setVisibility(0);
+         this.streamLayout.setVisibility(View.VISIBLE);
       } else {
-         this.vodLayout.setVisibility(0);
+         this.vodLayout.setVisibility(View.VISIBLE);
       }
       // One runnable instance is reused and posted to hide the controls 5000 ms after the latest
       // show; an earlier pending post is dropped.
@@ -490,10 +452,10 @@ public class Player2Activity extends AppCompatActivity {
    }
 
    public void toggleChannelList() {
-      if (this.streamListLayout.getVisibility() == 0) {
+      if (this.streamListLayout.getVisibility() == View.VISIBLE) {
          // Hiding fades the list to alpha 0 over 2000 ms and then takes it away.
          this.streamListLayout.animate().alpha(0.0F).setDuration(2000L)
-                 .withEndAction(() -> this.streamListLayout.setVisibility(8));
+                 .withEndAction(() -> this.streamListLayout.setVisibility(View.GONE));
          return;
       }
       // The adapter is built once and scrolled to the current channel with a 10 px offset; later
@@ -510,8 +472,8 @@ public class Player2Activity extends AppCompatActivity {
          ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(this.channelPosition, 10);
       }
       this.streamListLayout.setAlpha(1.0F);
-      this.streamListLayout.setVisibility(0);
-      this.streamLayout.setVisibility(8);
+      this.streamListLayout.setVisibility(View.VISIBLE);
+      this.streamLayout.setVisibility(View.GONE);
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
       Bundle bundle = new Bundle();
       bundle.putString("item_name", "Lista Canales");
@@ -523,7 +485,7 @@ public class Player2Activity extends AppCompatActivity {
    public void showChannelList() {
       this.streamListLayout.animate().cancel();
       this.streamListLayout.setAlpha(1.0F);
-      this.streamListLayout.setVisibility(8);
+      this.streamListLayout.setVisibility(View.GONE);
       this.toggleChannelList();
    }
 
@@ -555,12 +517,12 @@ public class Player2Activity extends AppCompatActivity {
    public void onBackPressed() {
       // Back first closes an open EPG or channel list; only with both closed does it leave the
       // player.
-      if (this.epgLayout.getVisibility() == 0) {
-         this.epgLayout.setVisibility(8);
+      if (this.epgLayout.getVisibility() == View.VISIBLE) {
+         this.epgLayout.setVisibility(View.GONE);
          return;
       }
-      if (this.streamListLayout.getVisibility() == 0) {
-         this.streamListLayout.setVisibility(8);
+      if (this.streamListLayout.getVisibility() == View.VISIBLE) {
+         this.streamListLayout.setVisibility(View.GONE);
          return;
       }
       AdManager.pendingLoad = false;
@@ -611,11 +573,11 @@ public class Player2Activity extends AppCompatActivity {
       this.playerView.setKeepScreenOn(true);
       ImageView imageView;
       if (this.playbackType == streaming) {
-         this.vodLayout.setVisibility(8);
+         this.vodLayout.setVisibility(View.GONE);
          imageView = (ImageView) this.findViewById(R.id.imageView1);
          ((TextView) this.findViewById(R.id.textView0)).setText(this.playable.title);
       } else {
-         this.streamLayout.setVisibility(8);
+         this.streamLayout.setVisibility(View.GONE);
          imageView = (ImageView) this.findViewById(R.id.imageView2);
       }
       String image = this.playable.image;
@@ -679,7 +641,7 @@ public class Player2Activity extends AppCompatActivity {
    public void onDestroy() {
       // Above 23 the player survives onStop and is released only here; see onStop and onResume for
       // the other branch.
-      if (Util.SDK_INT > 23) {
+      if (Util.SDK_INT > Build.VERSION_CODES.M) {
          this.releasePlayer();
       }
       super.onDestroy();
@@ -692,21 +654,21 @@ public class Player2Activity extends AppCompatActivity {
       if (event.getRepeatCount() > 0) {
          return super.onKeyDown(keyCode, event);
       }
-      if (keyCode != 19 && keyCode != 166) {
-         if (keyCode != 20 && keyCode != 167) {
-            if (keyCode == 23 || keyCode == 66) {
+      if (keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_CHANNEL_UP) {
+         if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_CHANNEL_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                this.showControls();
                return true;
             }
-            if (keyCode == 131 || keyCode == 183) {
+            if (keyCode == KeyEvent.KEYCODE_F1 || keyCode == KeyEvent.KEYCODE_PROG_RED) {
                this.toggleChannelList();
                return true;
             }
-            if (keyCode == 132 || keyCode == 184 || keyCode == 172) {
+            if (keyCode == KeyEvent.KEYCODE_F2 || keyCode == KeyEvent.KEYCODE_PROG_GREEN || keyCode == KeyEvent.KEYCODE_GUIDE) {
                this.toggleEpg();
                return true;
             }
-         } else if (this.streamListLayout.getVisibility() != 0) {
+         } else if (this.streamListLayout.getVisibility() != View.VISIBLE) {
             // Built from the static streams list, which must be set before channel keys are used.
             if (this.channelAdapter == null) {
                this.channelAdapter = new StreamAdapter(this, streams, false);
@@ -721,7 +683,7 @@ public class Player2Activity extends AppCompatActivity {
                return true;
             }
          }
-      } else if (this.streamListLayout.getVisibility() != 0) {
+      } else if (this.streamListLayout.getVisibility() != View.VISIBLE) {
          if (this.channelAdapter == null) {
             this.channelAdapter = new StreamAdapter(this, streams, false);
          }
@@ -763,7 +725,7 @@ public class Player2Activity extends AppCompatActivity {
       // The player is released in onStop when Util.SDK_INT is at most 23 and in onDestroy otherwise; this
       // rebuild runs only in the first case, so these three checks must stay in step or the player
       // is built twice or never rebuilt.
-      if (Util.SDK_INT <= 23 && this.player == null) {
+      if (Util.SDK_INT <= Build.VERSION_CODES.M && this.player == null) {
          this.initPlayer();
       }
       SimpleExoPlayer current = this.player;
@@ -787,13 +749,12 @@ public class Player2Activity extends AppCompatActivity {
    @Override
    public void onStart() {
       super.onStart();
-      boolean pending = AdManager.pendingLoad;
    }
 
    @Override
    public void onStop() {
       // At 23 and below the player is released on every stop and rebuilt in onResume.
-      if (Util.SDK_INT <= 23) {
+      if (Util.SDK_INT <= Build.VERSION_CODES.M) {
          PlayerView view = this.playerView;
          if (view != null) {
             View surfaceView = view.getVideoSurfaceView();

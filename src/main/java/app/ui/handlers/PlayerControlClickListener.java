@@ -20,7 +20,7 @@ public final class PlayerControlClickListener implements View.OnClickListener {
   @Override public final void onClick(View vw) {
     switch (kind) {
       case 0:
-        Bundle bData;
+        Bundle bundle;
         // Resize mode cycles 0 (FIT) → 3 (FILL) → 4 (ZOOM) → 0. Any other mode also returns to
         // FIT.
         if (player.playerView.getResizeMode() == 0) {
@@ -37,10 +37,10 @@ public final class PlayerControlClickListener implements View.OnClickListener {
             t.show();
         }
         // An analytics event is logged on every aspect press.
-        bData = new Bundle();
-        bData.putString("item_name", "Aspect");
-        bData.putString("item_category", "Botones");
-        FirebaseAnalytics.getInstance(player).logEvent("select_content", bData);
+        bundle = new Bundle();
+        bundle.putString("item_name", "Aspect");
+        bundle.putString("item_category", "Botones");
+        FirebaseAnalytics.getInstance(player).logEvent("select_content", bundle);
         break;
       case 1:
         player.previousChannel();
