@@ -40,15 +40,15 @@ public class OutsideTouchListener implements View.OnTouchListener {
         int right = left + contentView.getWidth();
         int top = this.top + contentView.getTop();
         int bottom = top + contentView.getHeight();
-        RectF rectF = new RectF(left, top, right, bottom);
-        if (!rectF.contains(event.getX(), event.getY())) {
+        RectF contentBounds = new RectF(left, top, right, bottom);
+        if (!contentBounds.contains(event.getX(), event.getY())) {
             MotionEvent touchEvent = MotionEvent.obtain(event);
             // On API 28 and above, only an up event is turned into an outside touch; other actions
             // pass through unchanged.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 touchEvent.setAction(MotionEvent.ACTION_OUTSIDE);
             }
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // Report a down event just outside the touch slop
                 touchEvent.setAction(MotionEvent.ACTION_DOWN);
                 // With a slop of 8, the down lands at (-9, -9), one pixel past the slop on both

@@ -12,7 +12,7 @@ public class InstantAppDetector {
     public static Boolean cachedInstantApp = null;
     public static Context appContext = null;
 
-    public static synchronized boolean isInstantApp2(@RecentlyNonNull Context context) {
+    public static synchronized boolean isInstantApp(@RecentlyNonNull Context context) {
         Context applicationContext = context.getApplicationContext();
         if (appContext != null && cachedInstantApp != null && appContext == applicationContext) {
             return cachedInstantApp;

@@ -19,23 +19,23 @@ public class PackageInfoHelper {
     }
 
     @RecentlyNonNull
-    public ApplicationInfo getApplicationInfo2(@RecentlyNonNull String str, int flags) throws PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfo(@RecentlyNonNull String str, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(str, flags);
     }
 
     @RecentlyNonNull
-    public CharSequence getApplicationLabel2(@RecentlyNonNull String str) throws PackageManager.NameNotFoundException {
+    public CharSequence getApplicationLabel(@RecentlyNonNull String str) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(str, 0));
     }
 
     @RecentlyNonNull
-    public PackageInfo getPackageInfo2(@RecentlyNonNull String str, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(@RecentlyNonNull String str, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(str, flags);
     }
 
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == android.os.Process.myUid())
-            return InstantAppDetector.isInstantApp2(context);
+            return InstantAppDetector.isInstantApp(context);
 
         if (SdkVersions.isAtLeastO()) {
             String name = context.getPackageManager().getNameForUid(Binder.getCallingUid());

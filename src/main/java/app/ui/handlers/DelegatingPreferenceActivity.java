@@ -73,9 +73,9 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    public void onTitleChanged(CharSequence charSequence, int color) {
-        super.onTitleChanged(charSequence, color);
-        getDelegate().setTitle(charSequence);
+    public void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().setTitle(title);
     }
 
     @Override
