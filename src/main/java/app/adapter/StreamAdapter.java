@@ -97,8 +97,6 @@ public class StreamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         streamViewHolder.stream = stream;
 
-        String sstream_id = stream.id;
-
         streamViewHolder.titleView.setText(stream.title);
         streamViewHolder.subtitleView.setText(stream.description);
 

@@ -65,6 +65,8 @@ import callbacks.DispatchCallback;
 
 import database.DatabaseHelper;
 
+import security.ProviderUpdater;
+
 /**
  * Main screen: drawer navigation, tabbed content, search over the current adapter, cast session
  * handling and notification extras.
@@ -77,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
   public TabLayout tabs;
 
-  public SessionManager castContext;
+  public SessionManager sessionManager;
   public CastSessionListener castSessionListener;
 
   public boolean hasLists = false;
@@ -224,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     super.onCreate(savedInstanceState);
     // Make sure TLS 1.2 is available for the network requests
     try {
-      security.ProviderUpdater.install(getApplicationContext());
+      ProviderUpdater.install(getApplicationContext());
       // Any exception in this block, including from the call above, is only logged and startup
       // continues.
       SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
@@ -397,9 +399,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     try {
-      // On failure castContext stays null and onResume retries. adShowing is set only when setup
+      // On failure sessionManager stays null and onResume retries. adShowing is set only when setup
       // succeeds.
-      castContext = CastContext.getSharedInstance(this).getSessionManager();
+      sessionManager = CastContext.getSharedInstance(this).getSessionManager();
       castSessionListener = new CastSessionListener(this);
       AdManager.adShowing = true;
     } catch (Exception e) {
@@ -508,7 +510,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    item.getItemId();
     return super.onOptionsItemSelected(item);
   }
 
@@ -516,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
   public void onPause() {
     try {
       // Removed here and re-added in onResume, so the listener is registered only while resumed.
-      if (castContext != null) castContext.removeSessionManagerListener(castSessionListener, CastSession.class);
+      if (sessionManager != null) sessionManager.removeSessionManagerListener(castSessionListener, CastSession.class);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -527,8 +528,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
   public void onResume() {
     try {
       // Retries the cast setup when it failed in onCreate.
-      if (castContext == null) castContext = CastContext.getSharedInstance(this).getSessionManager();
-      castContext.addSessionManagerListener(castSessionListener, CastSession.class);
+      if (sessionManager == null) sessionManager = CastContext.getSharedInstance(this).getSessionManager();
+      sessionManager.addSessionManagerListener(castSessionListener, CastSession.class);
     } catch (Exception e) {
       e.printStackTrace();
     }

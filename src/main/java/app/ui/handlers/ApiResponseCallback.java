@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import app.adapter.TabPagerAdapter;
 import app.ads.AdManager;
@@ -75,30 +74,29 @@ public final class ApiResponseCallback implements HttpRequests.AsyncRequest.Resp
           if (favKeys.size() > 0) {
             activity.showSearchOnFirstTab = true;
             TabPagerAdapter pager = activity.pagerAdapter;
-            Fragment favoritoFragment = StreamsFragment.newInstance("Favoritos", "Favoritos");
-            ((StreamsFragment) favoritoFragment).useFilterKeys = true;
-            ((StreamsFragment) favoritoFragment).filterKeys = favKeys;
-            ((StreamsFragment) favoritoFragment).filterStreams(streams);
-            pager.fragments.add(favoritoFragment);
+            StreamsFragment favoritesFragment = StreamsFragment.newInstance("Favoritos", "Favoritos");
+            favoritesFragment.useFilterKeys = true;
+            favoritesFragment.filterKeys = favKeys;
+            favoritesFragment.filterStreams(streams);
+            pager.fragments.add(favoritesFragment);
             pager.titles.add("Favoritos");
           }
           //Category Todos
           TabPagerAdapter pager = activity.pagerAdapter;
-          Fragment todasFragment = StreamsFragment.newInstance("Todos", "");
-          ((StreamsFragment) todasFragment).filterStreams(streams);
-          pager.fragments.add(todasFragment);
+          StreamsFragment allFragment = StreamsFragment.newInstance("Todos", "");
+          allFragment.filterStreams(streams);
+          pager.fragments.add(allFragment);
           pager.titles.add("Todos");
 
           //Categories
           JSONArray dataCategories = json.getJSONArray("categorias");
           for (int i = 0; i < dataCategories.length(); i++) {
             JSONArray dataCategory = dataCategories.getJSONArray(i);
-            TabPagerAdapter pager2 = activity.pagerAdapter;
-            Fragment fragment = StreamsFragment.newInstance(dataCategory.getString(1), dataCategory.getString(0));
-            ((StreamsFragment) fragment).filterStreams(streams);
+            StreamsFragment fragment = StreamsFragment.newInstance(dataCategory.getString(1), dataCategory.getString(0));
+            fragment.filterStreams(streams);
             String categoryName = dataCategory.getString(1);
-            pager2.fragments.add(fragment);
-            pager2.titles.add(categoryName);
+            pager.fragments.add(fragment);
+            pager.titles.add(categoryName);
           }
 
           // Notify only after fragments and titles have both been appended, so the two lists stay
@@ -133,8 +131,8 @@ public final class ApiResponseCallback implements HttpRequests.AsyncRequest.Resp
         try {
           // A non-200 status restarts the activity with the backup endpoints. The restart extra
           // stops a second restart.
-          boolean statusCode = response.statusCode != 200 && !activity.getIntent().getBooleanExtra("restart", false);
-          if (statusCode) {
+          boolean useBackup = response.statusCode != 200 && !activity.getIntent().getBooleanExtra("restart", false);
+          if (useBackup) {
             AdManager.mirrorUrl = "https://app.backup.example/";
             AdManager.apiUrl = "backup.example";
 
@@ -154,9 +152,8 @@ public final class ApiResponseCallback implements HttpRequests.AsyncRequest.Resp
           // vc above 3 shows the update dialog. v above 3 shows the forced update with the apk
           // value. Both can show.
           if (vc > 3){
-            String apk = data.optString("apk", "");
-            String updateTxt = data.optString("updatePackage", "");
-            activity.showUpdateDialog(updateTxt);
+            String updatePackage = data.optString("updatePackage", "");
+            activity.showUpdateDialog(updatePackage);
           }
           int v = data.optInt("v");
           if(v > 3){

@@ -26,21 +26,18 @@ import java.util.concurrent.Executors;
  */
 public final class DownloadClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final int index;
+    public final int version;
     public final String url;
 
-    public  DownloadClickListener(MainActivity activity, int index, String url) {
+    public  DownloadClickListener(MainActivity activity, int version, String url) {
         this.activity = activity;
-        this.index = index;
+        this.version = version;
         this.url = url;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final MainActivity activity = this.activity;
-        final int index = this.index;
-        final String _url = this.url;
-        String destPath = activity.getFilesDir() + "/tmp" + index + ".apk";
+        String destPath = activity.getFilesDir() + "/tmp" + version + ".apk";
         File toInstall = new File(destPath);
         if (toInstall.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -73,13 +70,13 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
                 e.printStackTrace();
             }
 
-            final ProgressDialog dialog_ = ProgressDialog.show(activity, "Espere un momento",
+            final ProgressDialog progressDialog = ProgressDialog.show(activity, "Espere un momento",
                     "Descargando...", true);
-            dialog_.setCancelable(true);
-            dialog_.setOnCancelListener(new CancelListener(activity));
-            String _urlFix = _url == null ? AdManager.apiUrl + "app__.apk" : _url;
-            HttpRequests.RequestSpec requestSpec = new HttpRequests.RequestSpec(_urlFix, "tmp" + index + ".apk",
-                    new DispatchCallback(activity, dialog_));
+            progressDialog.setCancelable(true);
+            progressDialog.setOnCancelListener(new CancelListener(activity));
+            String downloadUrl = url == null ? AdManager.apiUrl + "app__.apk" : url;
+            HttpRequests.RequestSpec requestSpec = new HttpRequests.RequestSpec(downloadUrl, "tmp" + version + ".apk",
+                    new DispatchCallback(activity, progressDialog));
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new RequestRunnable(requestSpec, handler));

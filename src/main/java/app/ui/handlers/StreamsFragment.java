@@ -165,7 +165,6 @@ public class StreamsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_streams, container, false);
 
         Context context = getActivity();
-        int ready = AdManager.ready;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -185,7 +184,6 @@ public class StreamsFragment extends Fragment {
             String listId = filterKey == null ? "0" : filterKey;
             filterKeys = database.getFavorites(listId);
         }
-        filterKeys.size();
 
         ProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(
@@ -198,8 +196,8 @@ public class StreamsFragment extends Fragment {
         int spanCount = 4;
         int orientation = getActivity().getResources().getConfiguration().orientation;
         PackageManager packageManager = AdManager.appContext.getPackageManager();
-        boolean execute = packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
-        if (execute && orientation == Configuration.ORIENTATION_PORTRAIT) {
+        boolean hasTouchscreen = packageManager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
+        if (hasTouchscreen && orientation == Configuration.ORIENTATION_PORTRAIT) {
             spanCount = 3;
         }
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
