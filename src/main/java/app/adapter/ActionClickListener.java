@@ -55,12 +55,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // index once a filter has run.
                 if (holder.outer.filtered) {
                     // Obtener el indice dentro de la lista original
-                    String sid = holder.stream.id;
+                    String streamId = holder.stream.id;
                     // Linear search by id. If nothing matches, the loop ends at size and the
                     // position falls back to 0.
                     int i;
                     for (i = 0; i < holder.outer.allStreams.size(); i++) {
-                        if (holder.outer.allStreams.get(i).id.equals(sid)) {
+                        if (holder.outer.allStreams.get(i).id.equals(streamId)) {
                             break;
                         }
                     }
@@ -70,17 +70,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     holder.position = i;
                 }
 
-                CastSession ccc = null;
+                CastSession castSession = null;
                 // Any failure in the cast lookup is treated like having no session, so playback
                 // stays local.
                 try {
-                    ccc = CastContext
+                    castSession = CastContext
                             .getSharedInstance(AdManager.appContext).getSessionManager().getCurrentCastSession();
-                } catch (Exception ignore) {
-                    ignore.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
-                if (ccc == null) {
+                if (castSession == null) {
                     if (holder.outer.compactLayout) {
                         // In the compact layout, pendingLoad is set before the player starts and
                         // the hosting screen is closed afterwards. The cast to Activity needs the
@@ -103,11 +103,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     pd.setIndeterminate(true);
                     pd.show();
 
-                    String sid = holder.stream.url;
+                    String streamUrl = holder.stream.url;
                     // Streams on that host get the auth token appended as a query string before
                     // the receiver fetches them.
-                    if (sid.contains("cdn-origin.example")) {
-                        sid += "?" + AdManager.authToken;
+                    if (streamUrl.contains("cdn-origin.example")) {
+                        streamUrl += "?" + AdManager.authToken;
                     }
 
                     MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW);
@@ -115,9 +115,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     WebImage webImage = new WebImage(Uri.parse(holder.stream.image), 0, 0);
                     mediaMetadata.addImage(webImage);
 
-                    MediaInfo.Builder mediaInfo = new MediaInfo.Builder(sid);
+                    MediaInfo.Builder mediaInfo = new MediaInfo.Builder(streamUrl);
 
-                    if (sid == null) {
+                    if (streamUrl == null) {
                         throw new IllegalArgumentException("contentID cannot be null");
                     } else {
                         mediaInfo.setStreamType(MediaInfo.STREAM_TYPE_LIVE);
@@ -125,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         mediaInfo.setMetadata(mediaMetadata);
                     }
 
-                    final RemoteMediaClient remoteMediaClient = ccc.getRemoteMediaClient();
+                    final RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
                     if (remoteMediaClient != null) {
                         Context context = holder.outer.context;
                         CastLoadCallback wrapper = new CastLoadCallback(holder,
@@ -154,8 +154,8 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             default: {
                 // Fades the icon from 10% to full opacity over half a second.
-                AlphaAnimation langs1Anim = new AlphaAnimation(0.1f, 1.0f);
-                langs1Anim.setDuration(500);
+                AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+                fadeIn.setDuration(500);
 
                 AnimationSet langsAnimSet = new AnimationSet(false);
 
@@ -166,8 +166,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ScaleAnimation fabsize = new ScaleAnimation(1, 1.5f, 1, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 fabsize.setDuration(500);
 
-                langsAnimSet.addAnimation(langs1Anim);
-                holder.favoriteView.startAnimation(langs1Anim);
+                langsAnimSet.addAnimation(fadeIn);
+                holder.favoriteView.startAnimation(fadeIn);
 
                 DatabaseHelper dbHelper = DatabaseHelper.getInstance(holder.outer.context);
 

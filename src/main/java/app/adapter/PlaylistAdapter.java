@@ -104,8 +104,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 									playlist.selected = true;
 									// Every entry is reset here, so only entries whose title
 									// matches stay checked.
-									for (ListM3U playlist1 : playlists) {
-										playlist1.selected = playlist1.title.equals(playlist.title);
+									for (ListM3U entry : playlists) {
+										entry.selected = entry.title.equals(playlist.title);
 									}
 									notifyDataSetChanged();
 									// Only title "0" sets this flag, and choosing another list
@@ -143,8 +143,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				public void onClick(View v) {
 					DatabaseHelper.getInstance(activity).setDefaultList(playlist.title);
 					playlist.selected = true;
-					for (ListM3U playlist1 : playlists) {
-						playlist1.selected = playlist1.title.equals(playlist.title);
+					for (ListM3U entry : playlists) {
+						entry.selected = entry.title.equals(playlist.title);
 					}
 					notifyDataSetChanged();
 					if(playlist.title.equals("0"))

@@ -101,7 +101,6 @@ public class AdManager {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError error) {
                         super.onAdFailedToLoad(error);
-                        error.getMessage();
                     }
                 });
     }

@@ -2,6 +2,7 @@ package app.callback;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,15 +63,15 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
     }
 
     /**
-     * Unlike the others, this constructor puts the guide URL in firstArg and the helper in
+     * Unlike the others, this constructor puts the list URL in firstArg and the helper in
      * secondArg. Case 2 reads them back in that arrangement.
      */
-    public ActivityCallback(MainActivity mainActivity, DatabaseHelper instance, String urlGuia, String mensajeDirecto) {
+    public ActivityCallback(MainActivity mainActivity, DatabaseHelper instance, String urlLista, String idLista) {
         this.type = 2;
         this.target = mainActivity;
         this.secondArg = instance;
-        this.firstArg = urlGuia;
-        this.thirdArg = mensajeDirecto;
+        this.firstArg = urlLista;
+        this.thirdArg = idLista;
     }
 
     public ActivityCallback(MovieActivity movieActivity, ImageView moviePoster, JustifyTextView descripcionPelicula, FloatingActionButton botonVer) {
@@ -95,7 +96,6 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
         String nombreLista;
         String idListaCreada;
         int statusCode;
-        String id;
         // Types 1 to 3 match their constructors. Any other type, including 4, falls through to the
         // default branch.
         switch (this.type) {
@@ -120,33 +120,32 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
                         contentValues.put("lista_url", urlDatosLista);
                         contentValues.put("lista_primaria", (Integer) 0);
                         // The row id returned by insert becomes the id of the in-memory ListM3U.
-                        id = String.valueOf(instance.database.insert("listas", null, contentValues));
-                        idListaCreada = id;
+                        idListaCreada = String.valueOf(instance.database.insert("listas", null, contentValues));
                     }
                     if (idListaCreada != null) {
-                        Toast.makeText(listsActivity, "La lista " + nombreLista + " se guardo (" + streams.size() + " streams)", 1).show();
+                        Toast.makeText(listsActivity, "La lista " + nombreLista + " se guardo (" + streams.size() + " streams)", Toast.LENGTH_LONG).show();
                         listsActivity.lists.add(new ListM3U(idListaCreada, nombreLista, urlDatosLista, false));
                     } else {
-                        Toast.makeText(listsActivity, "La lista " + nombreLista + " ya existe", 1).show();
+                        Toast.makeText(listsActivity, "La lista " + nombreLista + " ya existe", Toast.LENGTH_LONG).show();
                     }
                     // The adapter is refreshed for both new and duplicate lists, but not on an
                     // HTTP error.
                     listAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(listsActivity, "La lista " + nombreLista + " no se pudo cargar (Error HTTP: " + statusCode + ")", 1).show();
+                    Toast.makeText(listsActivity, "La lista " + nombreLista + " no se pudo cargar (Error HTTP: " + statusCode + ")", Toast.LENGTH_LONG).show();
                 }
                 return;
             case 2:
                 MainActivity mainActivity = (MainActivity) this.target;
-                DatabaseHelper instance2 = (DatabaseHelper) this.secondArg;
-                nombreLista = (String) this.firstArg;
-                String textoMensaje = (String) this.thirdArg;
+                DatabaseHelper dbHelper = (DatabaseHelper) this.secondArg;
+                String urlLista = (String) this.firstArg;
+                String idLista = (String) this.thirdArg;
                 // The timestamp is written before parsing, so it advances even when the body fails
                 // to parse.
                 AdManager.prefs.edit().putLong("epg_time", System.currentTimeMillis()).apply();
                 // All stream rows are cleared first. On a parse error, the rows inserted before it
                 // are kept and the rest are skipped.
-                instance2.database.delete("streams", null, null);
+                dbHelper.database.delete("streams", null, null);
                 try {
                     JSONArray arrayCanales = new JSONArray(response.responseBody);
                     for (int i = 0; i < arrayCanales.length(); i++) {
@@ -156,9 +155,9 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
                         // With a single name, an empty string is stored as the second name. Names
                         // past the second are ignored. Names are stored lowercased.
                         if (nombresCanal.length() == 1) {
-                            instance2.insertChannelProgram(nombresCanal.getString(0).toLowerCase(), "", programa);
+                            dbHelper.insertChannelProgram(nombresCanal.getString(0).toLowerCase(), "", programa);
                         } else {
-                            instance2.insertChannelProgram(nombresCanal.getString(0).toLowerCase(), nombresCanal.getString(1).toLowerCase(), programa);
+                            dbHelper.insertChannelProgram(nombresCanal.getString(0).toLowerCase(), nombresCanal.getString(1).toLowerCase(), programa);
                         }
                     }
                 } catch (Exception ignored) {
@@ -166,7 +165,7 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
                 }
                 // The follow-up request to the URL in firstArg always runs, whether or not the
                 // guide parsed.
-                AsyncRequest asyncRequest = new AsyncRequest(nombreLista, new DispatchCallback(mainActivity, textoMensaje), "", 0);
+                AsyncRequest asyncRequest = new AsyncRequest(urlLista, new DispatchCallback(mainActivity, idLista), "", 0);
                 asyncRequest.execute();
                 return;
             case 3:
@@ -216,10 +215,9 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
 
                 statusCode = response.statusCode;
                 if (statusCode != 200) {
-                    // 8 is View.GONE and 0 is View.VISIBLE. Child 0 is shown when there is nothing
-                    // to list.
-                    player2Activity.statusViews.getChildAt(1).setVisibility(8);
-                    player2Activity.statusViews.getChildAt(0).setVisibility(0);
+                    // Child 0 is shown when there is nothing to list.
+                    player2Activity.statusViews.getChildAt(1).setVisibility(View.GONE);
+                    player2Activity.statusViews.getChildAt(0).setVisibility(View.VISIBLE);
                 } else {
                     // The raw body is kept before parsing, even if parsing later fails.
                     player2Activity.epgText = response.responseBody;
@@ -234,17 +232,17 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
                             list.add(new EpgEntry(array.getString(0), array.getString(1)));
                         }
 
-                        player2Activity.statusViews.getChildAt(1).setVisibility(8);
+                        player2Activity.statusViews.getChildAt(1).setVisibility(View.GONE);
                         if (list.size() == 0) {
-                            player2Activity.statusViews.getChildAt(0).setVisibility(0);
+                            player2Activity.statusViews.getChildAt(0).setVisibility(View.VISIBLE);
                         } else {
-                            listView.setVisibility(0);
+                            listView.setVisibility(View.VISIBLE);
                         }
 
                         adapter.notifyDataSetChanged();
-                    } catch (JSONException upd) {
-                        player2Activity.statusViews.getChildAt(1).setVisibility(8);
-                        player2Activity.statusViews.getChildAt(0).setVisibility(0);
+                    } catch (JSONException e) {
+                        player2Activity.statusViews.getChildAt(1).setVisibility(View.GONE);
+                        player2Activity.statusViews.getChildAt(0).setVisibility(View.VISIBLE);
                     }
                 }
         }

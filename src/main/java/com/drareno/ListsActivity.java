@@ -74,7 +74,7 @@ public class ListsActivity extends AppCompatActivity {
     // onShow.
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override
-      public void onShow(DialogInterface foo) {
+      public void onShow(DialogInterface dialogInterface) {
         // Own click listener so the dialog stays open when the URL is empty
         Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new View.OnClickListener() {
