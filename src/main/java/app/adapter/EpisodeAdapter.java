@@ -25,8 +25,8 @@ public class EpisodeAdapter extends BaseExpandableListAdapter {
 
 	public EpisodeAdapter(Context context, 
 			List<Season> seasons,
-			String mediaTitle,
-			String serieTitle) {
+			String poster,
+			String plot) {
 		this.context = context;
 		this.groups = seasons;
 		this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -39,8 +39,8 @@ public class EpisodeAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.episode, null);
 		}
-		TextView TvTitle = (TextView) convertView.findViewById(R.id.textView1);
-		TvTitle.setText(episode.title);
+		TextView titleView = (TextView) convertView.findViewById(R.id.textView1);
+		titleView.setText(episode.title);
 		// The listener is replaced on every bind, so a recycled row opens the episode it now
 		// shows.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -69,14 +69,14 @@ public class EpisodeAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.category, null);
 		}
 		TextView seasonTitleView = (TextView) convertView.findViewById(R.id.textView1),
-				otherTV = (TextView) convertView.findViewById(R.id.textView2);
+				countView = (TextView) convertView.findViewById(R.id.textView2);
 		Season season = groups.get(groupPosition);
 		seasonTitleView.setText(season.title);
 		// The count comes from the episodes list, so 12 episodes reads "(12 Episodios)".
-		otherTV.setText("("+season.episodes.size()+" Episodios)");
+		countView.setText("("+season.episodes.size()+" Episodios)");
 		// Visibility is set on every bind, so the label shows whatever state the recycled view was
 		// in.
-		otherTV.setVisibility(View.VISIBLE);
+		countView.setVisibility(View.VISIBLE);
 		return convertView;
 	}
 

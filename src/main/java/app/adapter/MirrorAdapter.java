@@ -41,11 +41,11 @@ public class MirrorAdapter extends ArrayAdapter<Enlace> {
 		if (rowView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(R.layout.mirror, parent, false);
-			MirrorHolder mh = new MirrorHolder();
-			mh.quality =  (TextView) rowView.findViewById(R.id.calidad);
-			mh.language = (ImageView) rowView.findViewById(R.id.lenguaje);
-			mh.server =  (TextView) rowView.findViewById(R.id.server);
-			rowView.setTag(mh);
+			MirrorHolder holder = new MirrorHolder();
+			holder.quality =  (TextView) rowView.findViewById(R.id.calidad);
+			holder.language = (ImageView) rowView.findViewById(R.id.lenguaje);
+			holder.server =  (TextView) rowView.findViewById(R.id.server);
+			rowView.setTag(holder);
 		}  
 
 		MirrorHolder viewHolder = (MirrorHolder) rowView.getTag();

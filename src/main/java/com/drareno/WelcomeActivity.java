@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ads.AdManager;
@@ -75,7 +76,7 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationView
         }
         // Every menu choice closes the drawer, including those that started another activity.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -95,7 +96,6 @@ public class WelcomeActivity extends AppCompatActivity implements NavigationView
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Object apiAvailability = AvailabilityChecker.LOCK;
         final AvailabilityChecker available = AvailabilityChecker.INSTANCE;
         // A nonzero result is treated as Play services being unavailable. Resolvable cases get the
         // error dialog, and all other cases finish the activity.

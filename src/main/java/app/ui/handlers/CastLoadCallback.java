@@ -33,16 +33,16 @@ public class CastLoadCallback implements VideoResolver.ResolveListener {
 
     public void onFailure() {
         dialog.dismiss();
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setPositiveButton("Ok", DialogDismissListener.DISMISS);
-        dialog.setTitle(activity.getString(R.string.link_error));
-        dialog.setOnDismissListener(closed -> activity.finish());
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setPositiveButton("Ok", DialogDismissListener.DISMISS);
+        builder.setTitle(activity.getString(R.string.link_error));
+        builder.setOnDismissListener(closed -> activity.finish());
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
     @Override
-    public void onResolved(Uri link, Map<String, String> stazaLink) {
+    public void onResolved(Uri link, Map<String, String> headers) {
         String stream;
         MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE",
@@ -55,8 +55,7 @@ public class CastLoadCallback implements VideoResolver.ResolveListener {
         if (stream == null) {
             throw new IllegalArgumentException("contentID cannot be null");
         } else {
-            int streamType = 1;
-            mediaInfo.setStreamType(streamType);
+            mediaInfo.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
             mediaInfo.setContentType("video/mp4");
             mediaInfo.setMetadata(movieMetadata);
             PendingResult result = player.load(mediaInfo.build(), true, 0L);

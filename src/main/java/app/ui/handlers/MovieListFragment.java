@@ -1,13 +1,11 @@
 package app.ui.handlers;
 
-import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +31,6 @@ public class MovieListFragment extends Fragment{
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -47,20 +44,12 @@ public class MovieListFragment extends Fragment{
         progressBar.getIndeterminateDrawable().setColorFilter(this.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         RecyclerView recyclerView = view.findViewById(R.id.rv);
         recyclerView.setHasFixedSize(true);
-        WindowManager windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
-        final DisplayMetrics displayMetrics = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width= displayMetrics.widthPixels;
-        double ppi = (double) displayMetrics.densityDpi;
-        double inchX = Math.pow(Double.parseDouble(String.valueOf(width)) / ppi, 2.0D);
-        Math.sqrt(inchX + Math.pow(Double.parseDouble(String.valueOf(height)) / ppi, 2.0D));
         int orientation = this.getActivity().getResources().getConfiguration().orientation;
         final int spanCount;
         // Touch devices get 3 columns in portrait (orientation 1) and 4 otherwise. Devices without
         // a touchscreen get 6.
         if (this.getActivity().getPackageManager().hasSystemFeature("android.hardware.touchscreen")) {
-            spanCount = orientation == 1 ? 3 : 4;
+            spanCount = orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 4;
         } else {
             spanCount= 6;
         }

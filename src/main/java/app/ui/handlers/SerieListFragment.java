@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class SerieListFragment extends Fragment {
         // without a touchscreen.
         int spanCount;
         if (getActivity().getPackageManager().hasSystemFeature("android.hardware.touchscreen")) {
-            spanCount = getResources().getConfiguration().orientation == 1 ? 3 : 4;
+            spanCount = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 4;
         } else {
             spanCount = 6;
         }

@@ -33,16 +33,7 @@ public class NotificationsService extends FirebaseMessagingService {
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         if (notification != null)
             Log.e("NOTIFICACIONES", notification.getBody());
-        remoteMessage.getFrom();
 
-        // Check if message contains a data payload.
-        if (remoteMessage.getData().size() > 0) {
-            String id = remoteMessage.getData().get("id");
-        }
-        if (remoteMessage.getNotification() != null) {
-            remoteMessage.getNotification().getBody();
-            remoteMessage.getNotification().getTitle();
-        }
         Map<String, String> data = remoteMessage.getData();
         // The default is true, so notifications show until the user turns the "notifications"
         // preference off. Read from the settings' own file: a push may start the process with no

@@ -148,7 +148,7 @@ public final class VideoResolver {
             }
         }
         // Rule headers fully replace the default browser headers; they are not merged.
-        Map<String, String> headers2 = new HashMap<>();
+        Map<String, String> ruleHeaders = new HashMap<>();
         JSONObject headersObj = json.optJSONObject("headers");
         if (headersObj != null) {
             for (int i = 0; i < headersObj.names().length(); i++) {
@@ -157,11 +157,11 @@ public final class VideoResolver {
                 for (Map.Entry<String, String> variable : variables.entrySet()) {
                     value = value.replace("$" + variable.getKey(), variable.getValue());
                 }
-                headers2.put(name, value);
+                ruleHeaders.put(name, value);
             }
         }
         HttpRequests.AsyncRequest request = new HttpRequests.AsyncRequest(site, new DispatchCallback(this, json), body.toString(), 0);
-        request.headers = headers2;
+        request.headers = ruleHeaders;
         // Redirect following is driven by the "header" key, which defaults to false.
         request.followRedirects = json.optBoolean("header", false);
         request.execute();
