@@ -37,13 +37,13 @@ public class AdManager {
 
     public static String authToken = "";
 
-    public static String cachedHost;
+    public static String tmdbApiKey;
 
     public static Context appContext;
 
     public static int ready;
 
-    public static boolean adShowing;
+    public static boolean castAvailable;
 
     public static String apiUrl = "https://api.player.example/";
 
@@ -68,7 +68,7 @@ public class AdManager {
 
         initialized = true;
 
-        adShowing = false;
+        castAvailable = false;
 
         UnityAds.initialize(
                 appContext,

@@ -41,7 +41,7 @@ public final class HttpRunnable implements Runnable {
                             openConnection.setRequestProperty("v", "3.0");
                             openConnection.setRequestProperty("auth", AdManager.authToken);
                         }
-                        if (asyncRequest.followRedirects) {
+                        if (asyncRequest.headersOnly) {
                             openConnection.setInstanceFollowRedirects(false);
                         }
                         Map<String, String> map = asyncRequest.headers;
@@ -70,7 +70,7 @@ public final class HttpRunnable implements Runnable {
                         HttpRequests.cache = headerFields(openConnection);
                         int status = asyncRequest.responseCode;
                         boolean redirect = status != 200 && (status == 302 || status == 301 || status == 303);
-                        if (asyncRequest.followRedirects) {
+                        if (asyncRequest.headersOnly) {
                             openConnection.disconnect();
                             AsyncRequest.ResponseCallback responseCallback = asyncRequest.spec;
                             if (responseCallback != null) {

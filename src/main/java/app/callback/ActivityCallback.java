@@ -203,8 +203,8 @@ public final class ActivityCallback implements DbQuery.Mapper, ResponseCallback 
                     // The button is wired only after every link has parsed. On a JSON error, any
                     // previous listener stays.
                     button.setOnClickListener(new MovieOpenClickListener(movieActivity, listaEnlaces));
-                } catch (JSONException e4) {
-                    e4.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 return;
             default:

@@ -57,7 +57,7 @@ public final class LaunchRequest implements com.google.android.gms.common.api.in
         CastServiceClient client = (CastServiceClient)clientArg;
         ReportSender sender = (ReportSender)resultArg;
         device.checkConnected();
-        com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
+        com.google.android.gms.cast.internal.CastDeviceControllerProxy service = (com.google.android.gms.cast.internal.CastDeviceControllerProxy)client.getService();
         Parcel parcel = service.zza();
         parcel.writeString(sessionId);
         zzc.zzd(parcel, launchOptions);

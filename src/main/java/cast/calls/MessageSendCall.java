@@ -46,7 +46,7 @@ public final class MessageSendCall implements com.google.android.gms.common.api.
             CastServiceClient client = (CastServiceClient)clientArg;
             ReportSender sender = (ReportSender)resultArg;
             device.checkConnected();
-            com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
+            com.google.android.gms.cast.internal.CastDeviceControllerProxy service = (com.google.android.gms.cast.internal.CastDeviceControllerProxy)client.getService();
             Parcel parcel = service.zza();
             parcel.writeString(namespace);
             parcel.writeString(message);
@@ -69,7 +69,7 @@ public final class MessageSendCall implements com.google.android.gms.common.api.
                 // The sender is stored under its id before the remote call, so the entry already
                 // exists once the id has been written out.
                 device.pendingRequests.put(requestId, sender);
-                com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
+                com.google.android.gms.cast.internal.CastDeviceControllerProxy service = (com.google.android.gms.cast.internal.CastDeviceControllerProxy)client.getService();
                 Parcel parcel = service.zza();
                 parcel.writeString(namespace);
                 parcel.writeString(message);

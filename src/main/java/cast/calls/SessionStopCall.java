@@ -39,7 +39,7 @@ public final class SessionStopCall implements com.google.android.gms.common.api.
             // Kind 0 sends code 12 only when a callback was given. With a null callback nothing is
             // sent, but the task still completes with null.
             if(callback != null) {
-                com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
+                com.google.android.gms.cast.internal.CastDeviceControllerProxy service = (com.google.android.gms.cast.internal.CastDeviceControllerProxy)client.getService();
                 Parcel parcel = service.zza();
                 parcel.writeString(sessionId);
                 service.zzd(12, parcel);
@@ -54,14 +54,14 @@ public final class SessionStopCall implements com.google.android.gms.common.api.
             CastServiceClient client = (CastServiceClient)clientArg;
             ReportSender sender = (ReportSender)resultArg;
             com.google.android.gms.common.internal.Preconditions.checkState(device.connectionState != 1, "Not active connection");
-            com.google.android.gms.cast.internal.c_2 service = (com.google.android.gms.cast.internal.c_2)client.getService();
+            com.google.android.gms.cast.internal.CastDeviceControllerProxy service = (com.google.android.gms.cast.internal.CastDeviceControllerProxy)client.getService();
             Parcel parcel = service.zza();
             parcel.writeString(sessionId);
             service.zzd(12, parcel);
             // Kind 1 always sends code 12 first. It then sends code 11 with the same session id,
             // but only when a callback is present.
             if(callback != null) {
-                com.google.android.gms.cast.internal.c_2 callbackService = (com.google.android.gms.cast.internal.c_2)client.getService();
+                com.google.android.gms.cast.internal.CastDeviceControllerProxy callbackService = (com.google.android.gms.cast.internal.CastDeviceControllerProxy)client.getService();
                 Parcel callbackParcel = callbackService.zza();
                 callbackParcel.writeString(sessionId);
                 callbackService.zzd(11, callbackParcel);

@@ -79,7 +79,7 @@ public class ListsActivity extends AppCompatActivity {
         Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View v2) {
+          public void onClick(View v) {
             String url = ((EditText)view.findViewById(R.id.editText1)).getText().toString().trim();
             String title = ((EditText)view.findViewById(R.id.editText2)).getText().toString().trim();
             // Both fields are trimmed, so a whitespace-only URL also counts as empty and only

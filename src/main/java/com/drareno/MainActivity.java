@@ -399,11 +399,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     try {
-      // On failure sessionManager stays null and onResume retries. adShowing is set only when setup
+      // On failure sessionManager stays null and onResume retries. castAvailable is set only when setup
       // succeeds.
       sessionManager = CastContext.getSharedInstance(this).getSessionManager();
       castSessionListener = new CastSessionListener(this);
-      AdManager.adShowing = true;
+      AdManager.castAvailable = true;
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -76,7 +76,7 @@ public class MovieActivity extends AppCompatActivity  {
         // These are two independent requests. One fetches the image list keyed by tmdbId. The
         // other fetches the app's own record keyed by id, and its callback fills the backdrop, the
         // text view and the fab.
-        new AsyncRequest("https://api.themoviedb.org/3/movie/" + movie.tmdbId + "/images?api_key=" + AdManager.cachedHost, new RewardResponseCallback(this)).execute();
+        new AsyncRequest("https://api.themoviedb.org/3/movie/" + movie.tmdbId + "/images?api_key=" + AdManager.tmdbApiKey, new RewardResponseCallback(this)).execute();
         new AsyncRequest("movies/" + movie.id, new ActivityCallback(this, imageView, textView1, fab)).execute();
         FirebaseAnalytics.getInstance(this).setCurrentScreen(this, movie.title, null);
     }

@@ -329,9 +329,9 @@ public class Player2Activity extends AppCompatActivity {
 
    // Sends the stream to the connected cast device; returns false when nothing can be cast
    public final boolean castStream(String url) {
-      // Casting is attempted only while AdManager.adShowing is set; a false return makes the
+      // Casting is attempted only while AdManager.castAvailable is set; a false return makes the
       // caller play the stream locally instead.
-      if (!AdManager.adShowing) {
+      if (!AdManager.castAvailable) {
          return false;
       }
       CastSession session = null;

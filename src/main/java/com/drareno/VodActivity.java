@@ -84,7 +84,7 @@ public class VodActivity extends AppCompatActivity {
         // cannot start.
         try {
             CastContext.getSharedInstance(this).getSessionManager();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 

@@ -164,7 +164,7 @@ public final class ApiResponseCallback implements HttpRequests.AsyncRequest.Resp
           // auth and imdb are required. If either is missing, hosts, ad limits and messages are
           // all skipped.
           AdManager.authToken = data.getString("auth");
-          AdManager.cachedHost = data.getString("imdb");
+          AdManager.tmdbApiKey = data.getString("imdb");
 
           if (data.optBoolean("privacy", false)) {
             activity.showPrivacyDialog();

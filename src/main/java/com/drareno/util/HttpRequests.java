@@ -63,7 +63,7 @@ public final class HttpRequests {
         public boolean relative = false;
         public int retries = 0;
         public int method = 1;
-        public boolean followRedirects = false;
+        public boolean headersOnly = false;
         public int responseCode;
 
         /**

@@ -93,12 +93,12 @@ public final class VideoResolver {
                 break;
             }
             case "googledrive.x":
-                // The path without its leading slash is sent as the form body "url=...", and
-                // redirects are followed.
+                // The path without its leading slash is sent as the form body "url=...", and the
+                // redirect is not followed: only its headers, with the location, are read.
                 String url = "url=" + uri.getPath().substring(1);
                 request = new HttpRequests.AsyncRequest("https://api.cuevana3.io/ir/redirect_ddh.php", new ResultHandler(VideoResolver.this, 0), url, 0);
                 request.headers = headers;
-                request.followRedirects = true;
+                request.headersOnly = true;
                 request.execute();
                 break;
             default:
@@ -162,8 +162,9 @@ public final class VideoResolver {
         }
         HttpRequests.AsyncRequest request = new HttpRequests.AsyncRequest(site, new DispatchCallback(this, json), body.toString(), 0);
         request.headers = ruleHeaders;
-        // Redirect following is driven by the "header" key, which defaults to false.
-        request.followRedirects = json.optBoolean("header", false);
+        // Whether only the headers are read, redirects not followed, is driven by the "header" key,
+        // which defaults to false.
+        request.headersOnly = json.optBoolean("header", false);
         request.execute();
     }
 

@@ -7,10 +7,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class c_2 implements IInterface {
+public class CastDeviceControllerProxy implements IInterface {
     private final IBinder remote;
 
-    public c_2(IBinder remote) {
+    public CastDeviceControllerProxy(IBinder remote) {
         this.remote = remote;
     }
 
