@@ -689,8 +689,8 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                             case "headers":
                                 JSONArray headerNames = object.getJSONArray("headers");
                                 for (int i = 0; i < headerNames.length(); i++) {
-                                    if (HttpRequests.cache.containsKey(headerNames.getString(i))) {
-                                        List<String> headerList = HttpRequests.cache.get(headerNames.getString(i));
+                                    if (HttpRequests.lastHeaders.containsKey(headerNames.getString(i))) {
+                                        List<String> headerList = HttpRequests.lastHeaders.get(headerNames.getString(i));
                                         if (headerList.size() > 0)
                                             resolver.variables.put(name + "_" + headerNames.getString(i), headerList.get(0));
                                     }

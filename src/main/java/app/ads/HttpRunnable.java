@@ -67,14 +67,14 @@ public final class HttpRunnable implements Runnable {
                             Thread.currentThread().interrupt();
                             return;
                         }
-                        HttpRequests.cache = headerFields(openConnection);
+                        HttpRequests.lastHeaders = headerFields(openConnection);
                         int status = asyncRequest.responseCode;
                         boolean redirect = status != 200 && (status == 302 || status == 301 || status == 303);
                         if (asyncRequest.headersOnly) {
                             openConnection.disconnect();
-                            AsyncRequest.ResponseCallback responseCallback = asyncRequest.spec;
+                            AsyncRequest.ResponseCallback responseCallback = asyncRequest.callback;
                             if (responseCallback != null) {
-                                Map<String, List<String>> headerFields = HttpRequests.cache;
+                                Map<String, List<String>> headerFields = HttpRequests.lastHeaders;
                                 asyncRequest.handler.post(() -> responseCallback.onResponse(new AsyncRequest.Response(asyncRequest.responseCode, headerFields, "")));
                                 return;
                             }
@@ -88,9 +88,9 @@ public final class HttpRunnable implements Runnable {
                             asyncRequest.responseCode = responseCode;
                             redirect = responseCode != 200 && (responseCode == 302 || responseCode == 301 || responseCode == 303);
                         }
-                        HttpRequests.cache = headerFields(openConnection);
+                        HttpRequests.lastHeaders = headerFields(openConnection);
                         InputStream inputStream = openConnection.getInputStream();
-                        BufferedReader bufferedReader = (HttpRequests.cache.containsKey("App-Version") || !(openConnection.getContentEncoding() == null || !openConnection.getContentEncoding().equals("gzip"))) ? new BufferedReader(new InputStreamReader(new GZIPInputStream(inputStream), "UTF-8")) : new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                        BufferedReader bufferedReader = (HttpRequests.lastHeaders.containsKey("App-Version") || !(openConnection.getContentEncoding() == null || !openConnection.getContentEncoding().equals("gzip"))) ? new BufferedReader(new InputStreamReader(new GZIPInputStream(inputStream), "UTF-8")) : new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                         StringBuilder responseBuilder = new StringBuilder();
                         while (true) {
                             String readLine = bufferedReader.readLine();
@@ -116,16 +116,16 @@ public final class HttpRunnable implements Runnable {
             }
             case 1: {
                 AsyncRequest asyncRequest = this.request;
-                AsyncRequest.ResponseCallback responseCallback = asyncRequest.spec;
+                AsyncRequest.ResponseCallback responseCallback = asyncRequest.callback;
                 if (responseCallback != null) {
-                    responseCallback.onResponse(new AsyncRequest.Response(asyncRequest.responseCode, HttpRequests.cache, ""));
+                    responseCallback.onResponse(new AsyncRequest.Response(asyncRequest.responseCode, HttpRequests.lastHeaders, ""));
                     return;
                 }
                 return;
             }
             default: {
                 AsyncRequest asyncRequest = this.request;
-                AsyncRequest.ResponseCallback responseCallback = asyncRequest.spec;
+                AsyncRequest.ResponseCallback responseCallback = asyncRequest.callback;
                 if (responseCallback != null) {
                     responseCallback.onResponse(new AsyncRequest.Response(asyncRequest.responseCode, null, ""));
                     return;

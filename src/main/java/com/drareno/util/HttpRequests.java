@@ -34,7 +34,7 @@ public final class HttpRequests {
         }
     }
 
-    public static Map<String, List<String>> cache;
+    public static Map<String, List<String>> lastHeaders;
 
     public static class AsyncRequest {
 
@@ -55,7 +55,7 @@ public final class HttpRequests {
             void onResponse(Response response);
         }
 
-        public final ResponseCallback spec;
+        public final ResponseCallback callback;
         public final String body;
         public String url;
         public Map<String, String> headers;
@@ -69,13 +69,13 @@ public final class HttpRequests {
         /**
          * The short form sends an empty body.
          */
-        public AsyncRequest(String uri, ResponseCallback spec) {
-            this(uri, spec, "", 0);
+        public AsyncRequest(String uri, ResponseCallback callback) {
+            this(uri, callback, "", 0);
         }
 
-        public AsyncRequest(String url, ResponseCallback spec, String body, int retries) {
+        public AsyncRequest(String url, ResponseCallback callback, String body, int retries) {
             this.url = url;
-            this.spec = spec;
+            this.callback = callback;
             this.body = body;
             this.retries = retries + 1;
             // Las rutas relativas se resuelven contra el mirror

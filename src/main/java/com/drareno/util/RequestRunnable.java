@@ -26,9 +26,9 @@ public final class RequestRunnable implements Runnable {
         this.payload = body;
     }
 
-    public RequestRunnable(RequestSpec spec, Handler handler) {
+    public RequestRunnable(RequestSpec requestSpec, Handler handler) {
         this.kind = 1;
-        this.target = spec;
+        this.target = requestSpec;
         this.payload = handler;
     }
 
@@ -38,19 +38,19 @@ public final class RequestRunnable implements Runnable {
             case 0: {
                 AsyncRequest asyncRequest = (AsyncRequest) target;
                 String body = (String) payload;
-                AsyncRequest.ResponseCallback responseCallback = asyncRequest.spec;
+                AsyncRequest.ResponseCallback responseCallback = asyncRequest.callback;
                 if (responseCallback != null) {
-                    responseCallback.onResponse(new AsyncRequest.Response(asyncRequest.responseCode, HttpRequests.cache, body));
+                    responseCallback.onResponse(new AsyncRequest.Response(asyncRequest.responseCode, HttpRequests.lastHeaders, body));
                 }
                 return;
             }
             default: {
-                RequestSpec spec = (RequestSpec) target;
+                RequestSpec requestSpec = (RequestSpec) target;
                 Handler handler = (Handler) payload;
                 // Saved under the files folder, where DownloadClickListener looks for it next time
-                String path = AdManager.appContext.getFilesDir() + "/" + spec.name;
+                String path = AdManager.appContext.getFilesDir() + "/" + requestSpec.name;
                 boolean downloaded = false;
-                try (InputStream in = new URL(spec.path).openStream(); OutputStream out = new FileOutputStream(path)) {
+                try (InputStream in = new URL(requestSpec.path).openStream(); OutputStream out = new FileOutputStream(path)) {
                     byte[] buffer = new byte[8192];
                     for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
                         out.write(buffer, 0, n);
@@ -60,7 +60,7 @@ public final class RequestRunnable implements Runnable {
                     e.printStackTrace();
                 }
                 boolean result = downloaded;
-                handler.post(() -> spec.listener.installApk(result, path));
+                handler.post(() -> requestSpec.listener.installApk(result, path));
                 return;
             }
         }

@@ -92,9 +92,9 @@ public class HttpRequestsTest {
     public void updateDownloadIsSavedAndHandedToTheInstaller() throws Exception {
         AdManager.appContext = RuntimeEnvironment.getApplication();
         List<String> installed = new ArrayList<>();
-        HttpRequests.RequestSpec spec = new HttpRequests.RequestSpec("https://api.player.example/app__.apk", "tmp1.apk",
+        HttpRequests.RequestSpec requestSpec = new HttpRequests.RequestSpec("https://api.player.example/app__.apk", "tmp1.apk",
                 (downloaded, path) -> installed.add(downloaded + " " + path));
-        new RequestRunnable(spec, new Handler(Looper.getMainLooper())).run();
+        new RequestRunnable(requestSpec, new Handler(Looper.getMainLooper())).run();
         shadowOf(Looper.getMainLooper()).idle();
         File saved = new File(AdManager.appContext.getFilesDir(), "tmp1.apk");
         assertEquals("true " + saved.getPath(), installed.get(0));
