@@ -514,19 +514,19 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                         String objName = obj.getString(1);
                         String objDate = obj.getString(2);
                         String objPoster = obj.getString(3);
-                        String objPlot = obj.getString(4);
+                        String objBackdrop = obj.getString(4);
 
                         if (!objPoster.startsWith("http")) {
                             objPoster = "https://image.tmdb.org/t/p/" + objPoster;
                         }
 
-                        if (!objPlot.startsWith("http")) {
-                            objPlot = "https://image.tmdb.org/t/p/" + objPlot;
+                        if (!objBackdrop.startsWith("http")) {
+                            objBackdrop = "https://image.tmdb.org/t/p/" + objBackdrop;
                         }
 
                         // The grid shows title and image, the series page poster and, off touch
-                        // screens, the backdrop kept in year; "series/<id>" and msg_3 read id.
-                        Serie serie = new Serie(objName, objPoster, objDate, "10", objPlot, objPoster);
+                        // screens, the backdrop; "series/<id>" and msg_3 read id.
+                        Serie serie = new Serie(objName, objPoster, objDate, "10", objBackdrop, objPoster);
                         serie.id = objId;
                         fragment.series.add(serie);
                     }

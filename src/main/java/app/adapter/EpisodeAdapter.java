@@ -26,7 +26,7 @@ public class EpisodeAdapter extends BaseExpandableListAdapter {
 	public EpisodeAdapter(Context context, 
 			List<Season> seasons,
 			String poster,
-			String plot) {
+			String date) {
 		this.context = context;
 		this.groups = seasons;
 		this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -61,24 +61,24 @@ public class SerieActivity extends AppCompatActivity {
             titleTextView.setTypeface(font);
         } catch (Exception e) {
         }
-        // Requires a "serie" extra. The title, poster, year and plot are all read from it.
+        // Requires a "serie" extra. The title, poster, backdrop and date are all read from it.
         serie = (Serie) getIntent().getParcelableExtra("serie");
         setTitle(serie.title);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
         ExpandableListView listView = (ExpandableListView) findViewById(R.id.rv);
         ImageView imageView = (ImageView) findViewById(R.id.imageView1);
-        // On touchscreen devices the poster is always shown. On other devices year is loaded as an
-        // image URL unless it is empty, in which case the poster is used too.
+        // On touchscreen devices the poster is always shown. On other devices the backdrop is loaded
+        // unless it is empty, in which case the poster is used too.
         if (AdManager.appContext.getPackageManager().hasSystemFeature("android.hardware.touchscreen")) {
             Picasso.get().load(serie.poster).into(imageView, null);
-        } else if (serie.year.isEmpty()) {
+        } else if (serie.backdrop.isEmpty()) {
             Picasso.get().load(serie.poster).into(imageView, null);
         } else {
-            Picasso.get().load(serie.year).into(imageView, null);
+            Picasso.get().load(serie.backdrop).into(imageView, null);
         }
         // The adapter is attached before the request is sent, so it already exists when the
         // SeriesLoader callback runs.
-        listView.setAdapter(episodeAdapter = new EpisodeAdapter(this, episodes, serie.poster, serie.plot));
+        listView.setAdapter(episodeAdapter = new EpisodeAdapter(this, episodes, serie.poster, serie.date));
         new AsyncRequest("series/" + serie.id, new SeriesLoader(this, progressBar, listView)).execute();
         // Focus goes to the list, so non-touch input starts on the episodes.
         listView.setFocusable(true);

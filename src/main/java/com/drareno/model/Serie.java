@@ -5,36 +5,36 @@ import android.os.Parcelable;
 
 public class Serie extends Playable {
 
-    public final String year;
+    public final String backdrop;
 
-    public final String plot;
+    public final String date;
 
     public final String poster;
 
     /**
-     * plot is the third argument and description the fourth. Both are strings, so swapping them at
+     * date is the third argument and description the fourth. Both are strings, so swapping them at
      * a call site compiles and silently swaps the fields.
      */
-    public Serie(String title, String image, String plot,
-                 String description, String year, String poster) {
+    public Serie(String title, String image, String date,
+                 String description, String backdrop, String poster) {
         this.title = title;
         this.image = image;
         this.description = description;
-        this.year = year;
-        this.plot = plot;
+        this.backdrop = backdrop;
+        this.date = date;
         this.poster = poster;
     }
 
     /**
-     * Reads in the writeToParcel order: title, image, description, year, plot, poster, then id,
+     * Reads in the writeToParcel order: title, image, description, backdrop, date, poster, then id,
      * subtitle, url and headers. The parcel order differs from the constructor's argument order.
      */
     public Serie(Parcel in) {
         title = in.readString();
         image = in.readString();
         description = in.readString();
-        year = in.readString();
-        plot = in.readString();
+        backdrop = in.readString();
+        date = in.readString();
         poster = in.readString();
         id = in.readString();
         subtitle = in.readString();
@@ -64,8 +64,8 @@ public class Serie extends Playable {
         dest.writeString(title);
         dest.writeString(image);
         dest.writeString(description);
-        dest.writeString(year);
-        dest.writeString(plot);
+        dest.writeString(backdrop);
+        dest.writeString(date);
         dest.writeString(poster);
         dest.writeString(id);
         dest.writeString(subtitle);
