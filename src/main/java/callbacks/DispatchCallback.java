@@ -329,7 +329,6 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                 MainActivity activity = (MainActivity) target;
                 Toast msg = (Toast) payload;
 
-
                 msg.cancel();
 
                 AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AppDialog)
@@ -343,7 +342,6 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
             case 13: {
                 MainActivity activity = (MainActivity) target;
                 String listId = (String) payload;
-
 
                 DatabaseHelper db = DatabaseHelper.getInstance(activity);
 
@@ -419,7 +417,6 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
             case 15: {
                 MovieListFragment fragment = (MovieListFragment) target;
                 ProgressBar spinner = (ProgressBar) payload;
-
 
                 String json = response.responseBody;
 
@@ -567,7 +564,6 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
                 WelcomeActivity activity = (WelcomeActivity) target;
                 Toast msg = (Toast) payload;
 
-
                 msg.cancel();
 
                 AlertDialog dialog = new AlertDialog.Builder(activity, R.style.AppDialog)
@@ -581,7 +577,6 @@ public final class DispatchCallback implements TaskCallback, ListenerSet.Event, 
             default: {
                 VideoResolver resolver = (VideoResolver) target;
                 JSONObject currentRule = (JSONObject) payload;
-
 
                 String content = response.responseBody;
 
